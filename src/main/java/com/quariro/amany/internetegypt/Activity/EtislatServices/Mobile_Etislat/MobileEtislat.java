@@ -23,7 +23,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.quariro.amany.internetegypt.Activity.EtislatServices.CategoryEtislatServices;
-import com.quariro.amany.internetegypt.Activity.EtislatServices.Internet_Etislat.EtislatInternePay;
 import com.quariro.amany.internetegypt.Activity.Login;
 import com.quariro.amany.internetegypt.R;
 import com.quariro.amany.internetegypt.Utils.AppStatus;
@@ -129,7 +128,7 @@ public class MobileEtislat extends AppCompatActivity {
                     String message = response1.getString("Message");
                     if (message.equals("Success")){
                         amount = response.getString("Amount");
-                        Intent intent = new Intent(MobileEtislat.this , EtislatInternePay.class);
+                        Intent intent = new Intent(MobileEtislat.this , MobileEtislatPay.class);
                         intent.putExtra("amount_etislat",amount);
                         intent.putExtra("phone_etislat",phone);
                         intent.putExtra("activityName",getResources().getString(R.string.bill_mobile_etislat));

@@ -1,0 +1,5 @@
+package com.quariro.amany.internetegypt.Printer.PrinterBlutooth;
+
+public enum PrinterType {
+    TIII
+}
