@@ -238,6 +238,11 @@ public class Backend {
         return round(amount + serviceCost(amount));
     }
 
+    // Etisalat bills carry no service cost: their screens show and pay the bill's amount alone.
+    static double fee(String service, double amount) {
+        return service.startsWith("Etisalat") ? 0 : serviceCost(amount);
+    }
+
     // ---- resellers, sessions, credit ----
 
     static JsonObject reseller(String field, String value) {
@@ -266,8 +271,8 @@ public class Backend {
     }
 
     /** Takes the total from the reseller's credit and records the operation; null when the credit is too small. */
-    static JsonObject charge(JsonObject r, double amount, String type, String notes, String phone) {
-        double total = total(amount);
+    static JsonObject charge(JsonObject r, double amount, double cost, String type, String notes, String phone) {
+        double total = round(amount + cost);
         if (credit(r) < total) return null;
         r.addProperty("Credit", round(credit(r) - total));
         JsonObject op = new JsonObject();
@@ -388,7 +393,7 @@ public class Backend {
             return out;
         }
         String chargeCode = randomDigits(16), serial = randomDigits(12);
-        JsonObject op = charge(r, amount, type, card == null ? notes : notes + ", serial " + serial, phone);
+        JsonObject op = charge(r, amount, serviceCost(amount), type, card == null ? notes : notes + ", serial " + serial, phone);
         if (op == null) return reply("402", "Not Enough Credit");
         JsonObject out = reply("200", "Success");
         out.add("OperationNumber", op.get("OperationNumber"));
@@ -418,7 +423,7 @@ public class Backend {
     /** Pays the bill: null when the credit is too small, else the operation (the bill is then marked paid). */
     static JsonObject payBill(JsonObject r, String service, JsonObject bill) {
         String type = text(db.getAsJsonObject("Bills").getAsJsonObject(service), "Type");
-        JsonObject op = charge(r, amount(bill), type, text(bill, "ClientName"), text(bill, "Phone"));
+        JsonObject op = charge(r, amount(bill), fee(service, amount(bill)), type, text(bill, "ClientName"), text(bill, "Phone"));
         if (op != null) bill.addProperty("Paid", true);
         return op;
     }
@@ -445,8 +450,8 @@ public class Backend {
         JsonObject out = reply("200", "Success");
         out.addProperty("Amount", amount);
         out.add("CustomerName", bill.get("ClientName"));
-        out.addProperty("ServiceCost", serviceCost(amount));
-        out.addProperty("Total", total(amount));
+        out.addProperty("ServiceCost", fee(service, amount));
+        out.addProperty("Total", round(amount + fee(service, amount)));
         return out;
     }
 
@@ -505,7 +510,7 @@ public class Backend {
         double amount = bill == null ? typed : amount(bill);
         String name = bill == null ? "" : text(bill, "ClientName");
         if (!pay) return besReply(200, "Success", amount, name, phone);
-        JsonObject op = bill == null ? charge(r, amount, "WE air charge", "WE air charge", phone) : payBill(r, service, bill);
+        JsonObject op = bill == null ? charge(r, amount, serviceCost(amount), "WE air charge", "WE air charge", phone) : payBill(r, service, bill);
         if (op == null) return besReply(402, "Not Enough Credit", amount, name, phone);
         JsonObject out = besReply(200, "Success", amount, name, phone);
         out.add("OperationNumber", op.get("OperationNumber"));
