@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.quariro.amany.internetegypt.Activity.Home;
 import com.quariro.amany.internetegypt.Activity.Login;
+import com.quariro.amany.internetegypt.Activity.Option.Reports;
+import com.quariro.amany.internetegypt.Activity.Option.ResultReports;
 import com.quariro.amany.internetegypt.Activity.Result;
 import com.quariro.amany.internetegypt.AppTestBase;
 import com.quariro.amany.internetegypt.Printer.PrinterMobiWire.Printer;
@@ -28,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -74,6 +82,22 @@ public class AirChargeTest extends AppTestBase {
         Home after = next(Home.class);
         waitUntil(() -> !text(after, R.id.CurrentCredit).isEmpty());
         assertEquals(before - 122.4, Double.parseDouble(text(after, R.id.CurrentCredit)), 0.001);
+
+        // The charge is among today's operations in Reports.
+        ((NavigationView) after.findViewById(R.id.NavigationView)).getMenu().performIdentifierAction(R.id.report, 0);
+        Reports reports = next(Reports.class);
+        LocalDate day = LocalDate.now(); // the stand-in's today; Robolectric's own clock starts in 1970
+        ((DatePicker) reports.findViewById(R.id.datePicker_from)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        ((DatePicker) reports.findViewById(R.id.datePicker_to)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(reports, R.id.getReports);
+        RecyclerView rows = next(ResultReports.class).findViewById(R.id.recycleReports);
+        waitUntil(() -> rows.getChildCount() > 0);
+        boolean listed = false;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            listed |= text(rows.getChildAt(i), R.id.phone_report).equals("01012345678")
+                    && text(rows.getChildAt(i), R.id.net_report).equals("122.4");
+        }
+        assertTrue(listed);
     }
 
     @Test
@@ -146,5 +170,9 @@ public class AirChargeTest extends AppTestBase {
 
     private String dialogText(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
