@@ -23,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -106,5 +110,18 @@ public abstract class AppTestBase {
     protected void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** The reseller logs in on another device: the key this app holds goes stale. */
+    protected void loginElsewhere(String user, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://api.example//Service/LoginSvc.svc/Login").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            String body = "{\"Username\":\"" + user + "\",\"Password\":\"" + password + "\"}";
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -30,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -129,14 +125,7 @@ public class AirChargeTest extends AppTestBase {
     public void staleSessionOnTheCreditCheckLogsOut() throws Exception {
         Home home = login("karim", "karim123");
         waitUntil(() -> !text(home, R.id.CurrentCredit).isEmpty());
-        // karim logs in elsewhere: the key this app holds is no longer the server's.
-        HttpURLConnection other = (HttpURLConnection) new URL("http://api.example//Service/LoginSvc.svc/Login").openConnection();
-        other.setDoOutput(true);
-        other.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = other.getOutputStream()) {
-            out.write("{\"Username\":\"karim\",\"Password\":\"karim123\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, other.getResponseCode());
+        loginElsewhere("karim", "karim123");
 
         AirCharge charge = open(R.string.chargeWe);
         type(charge, R.id.valueCharge, "30");

@@ -11,10 +11,6 @@ import com.quariro.amany.internetegypt.Utils.UserData;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class TelephoneBillTest extends BillTestBase {
 
@@ -82,17 +78,5 @@ public class TelephoneBillTest extends BillTestBase {
 
         goOffline();
         clickForToast(screen, R.id.enquiry_teleBill, str(R.string.check_internet));
-    }
-
-    private void loginElsewhere(String user, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://api.example//Service/LoginSvc.svc/Login").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            String body = "{\"Username\":\"" + user + "\",\"Password\":\"" + password + "\"}";
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }
