@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import com.quariro.amany.internetegypt.Activity.AirCharge.AirCharge;
 import com.quariro.amany.internetegypt.Activity.AirCharge.AirchargeCategory;
 import com.quariro.amany.internetegypt.Activity.Home;
+import com.quariro.amany.internetegypt.Activity.Result;
 import com.quariro.amany.internetegypt.AppTestBase;
 import com.quariro.amany.internetegypt.R;
 
@@ -86,7 +88,8 @@ public class PrinterUtilsTest extends AppTestBase {
         assertEquals(str(R.string.pairedDevices), shadowOf(chooser).getTitle().toString());
         assertEquals(Arrays.asList("POS-58"), Arrays.asList(shadowOf(chooser).getItems()));
         shadowOf(chooser).clickOnItem(0);
-        // Connecting happens on a thread; printing runs on the main looper (which then sleeps 10 s).
+        // Connecting happens on a thread; printing runs on the main looper, which then sleeps 10 s
+        // before it closes the connection.
         waitUntil(() -> received.get() != null);
 
         assertTrue(String.valueOf(received.get()), received.get() instanceof byte[][]);
@@ -99,6 +102,17 @@ public class PrinterUtilsTest extends AppTestBase {
             inked |= b != 0;
         }
         assertTrue("the receipt is drawn", inked);
+
+        // Closing the connection after the print ends on Result with the printing cover (the
+        // last progress dialog shown) gone.
+        Result result = next(Result.class);
+        Dialog cover = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            cover = dialog instanceof androidx.appcompat.app.AlertDialog ? dialog : cover;
+        }
+        assertFalse(cover.isShowing());
+        click(result, R.id.backHome_result);
+        next(Home.class);
     }
 
     @Test

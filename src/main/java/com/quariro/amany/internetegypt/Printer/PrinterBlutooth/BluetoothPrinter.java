@@ -13,7 +13,7 @@ import java.util.UUID;
 
 /**
  * A printer reached over Bluetooth serial (SPP). The handler hears 100 connecting, 101 connected,
- * 102 connection failed and 103 connection lost.
+ * 102 connection failed and 103 when a connection that was open ends (closed or lost).
  */
 public class BluetoothPrinter {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -73,16 +73,20 @@ public class BluetoothPrinter {
             out.write(Utils.decodeBitmap(bitmap));
             out.flush();
         } catch (IOException e) {
-            handler.sendEmptyMessage(103);
+            closeConnection();
         }
     }
 
     public void closeConnection() {
         if (socket != null) {
+            boolean open = socket.isConnected();
             try {
                 socket.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (open) {
+                handler.sendEmptyMessage(103);
             }
         }
     }
