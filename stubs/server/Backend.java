@@ -1,6 +1,6 @@
 // Stand-in for the app's remote backend: every *.example service the app calls (login, reseller report,
 // air charge and charge cards, Etisalat / landline / Internet Egypt / WE BES bills, password change,
-// deposit receipts and boxes, new customer lines). It answers on 127.0.0.1:80 (http) and :443 (https,
+// deposit receipts and boxes, new customer lines). It answers on 127.0.0.1:443 only (https,
 // self-signed certificate made here with keytool), keeps resellers, credit, bills, sessions and
 // operations in memory, starting from stubs/data.json, and computes each answer from the request.
 // Run: java -cp <gson jar> stubs/server/Backend.java <dir> [data.json]   (<dir> gets the key/trust
@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -36,7 +35,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class Backend {
-    static final String HTTPS_HOSTS = "payments-host.example,billing-api.example";
+    static final String HTTPS_HOSTS = "payments-host.example,billing-api.example,api-host.example,api.example,"
+            + "billing-service.example,billing.example,isp-portal.example,payments.example,reseller-api.example,service.example";
     static final char[] PASSWORD = "changeit".toCharArray();
     static final List<String> CTYPE_PROVIDERS = List.of("Cp", "Momken", "Masary", "BEE");
     static final Gson GSON = new Gson();
@@ -52,16 +52,13 @@ public class Backend {
         Files.deleteIfExists(dir.resolve("ready"));
         db = GSON.fromJson(Files.readString(Path.of(args.length > 1 ? args[1] : "stubs/data.json")), JsonObject.class);
         makeCertificate(dir);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir.resolve("server.p12"))));
-        for (HttpServer server : List.of(http, https)) {
-            server.createContext("/", Backend::handle);
-            server.setExecutor(Executors.newFixedThreadPool(4));
-            server.start();
-        }
-        Files.writeString(dir.resolve("ready"), "http 80, https 443\n");
-        System.err.println("backend stand-in ready on 127.0.0.1:80 and :443");
+        https.createContext("/", Backend::handle);
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.start();
+        Files.writeString(dir.resolve("ready"), "https 443\n");
+        System.err.println("backend stand-in ready on 127.0.0.1:443");
         ProcessHandle parent = ProcessHandle.current().parent().orElse(null);
         while (parent != null && parent.isAlive()) Thread.sleep(2000);
         System.exit(0);

@@ -115,7 +115,7 @@ public abstract class AppTestBase {
     /** The reseller logs in on another device: the key this app holds goes stale. */
     protected void loginElsewhere(String user, String password) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://api.example//Service/LoginSvc.svc/Login").openConnection();
+                new URL("https://api.example//Service/LoginSvc.svc/Login").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {

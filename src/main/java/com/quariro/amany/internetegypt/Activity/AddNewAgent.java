@@ -371,7 +371,7 @@ public class AddNewAgent extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://isp-portal.example//api/Inquery.svc/Governorates", object,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://isp-portal.example//api/Inquery.svc/Governorates", object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -441,7 +441,7 @@ public class AddNewAgent extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://isp-portal.example//api/Inquery.svc/Centrals", object,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://isp-portal.example//api/Inquery.svc/Centrals", object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -499,7 +499,7 @@ public class AddNewAgent extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://isp-portal.example//api/Inquery.svc/IP_Packages", object,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://isp-portal.example//api/Inquery.svc/IP_Packages", object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -560,7 +560,7 @@ public class AddNewAgent extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://isp-portal.example//api/Inquery.svc/ServiceProviders", object,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://isp-portal.example//api/Inquery.svc/ServiceProviders", object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -688,7 +688,7 @@ public class AddNewAgent extends AppCompatActivity {
         }
 
 
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://isp-portal.example//api/NewCustomer.svc/Add",
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://isp-portal.example//api/NewCustomer.svc/Add",
                 object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -307,7 +307,7 @@ public class Home extends AppCompatActivity {
         }
 
         JsonObjectRequest jor = new JsonObjectRequest
-                (Request.Method.POST, "http://billing.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
+                (Request.Method.POST, "https://billing.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("** respones" , response.toString());

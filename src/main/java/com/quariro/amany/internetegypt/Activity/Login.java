@@ -69,7 +69,7 @@ public class Login extends AppCompatActivity {
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://api.example//Service/LoginSvc.svc/Login", jsonBody,
+                "https://api.example//Service/LoginSvc.svc/Login", jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

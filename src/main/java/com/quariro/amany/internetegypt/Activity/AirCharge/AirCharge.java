@@ -180,7 +180,7 @@ public class AirCharge extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jor =new JsonObjectRequest(Request.Method.POST, "http://payments.example//api/Inquery.svc/GetInvoce", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor =new JsonObjectRequest(Request.Method.POST, "https://payments.example//api/Inquery.svc/GetInvoce", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** rsponse",response.toString());
@@ -251,7 +251,7 @@ public class AirCharge extends AppCompatActivity {
             progress.HideProgressDialog();
             textViewExecute.setClickable(true);
         }
-        JsonObjectRequest jor =new JsonObjectRequest(Request.Method.POST, "http://payments.example//api/Payment.svc/PayInvoice", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor =new JsonObjectRequest(Request.Method.POST, "https://payments.example//api/Payment.svc/PayInvoice", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** response pay",response.toString());
@@ -370,7 +370,7 @@ public class AirCharge extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "http://payments.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "https://payments.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** respones",response.toString());

@@ -117,7 +117,7 @@ public class ChangePassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://reseller-api.example//api/Reseller.svc/UpdatePassword", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://reseller-api.example//api/Reseller.svc/UpdatePassword", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progress.HideProgressDialog();

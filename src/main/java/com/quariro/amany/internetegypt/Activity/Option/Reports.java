@@ -125,7 +125,7 @@ public class Reports extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST, "http://reseller-api.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST, "https://reseller-api.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -237,7 +237,7 @@ public class UploadReceipt extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace ();
         }
-        JsonObjectRequest request = new JsonObjectRequest (Request.Method.POST, "http://service.example/api/Payment.svc/RechargeAccountReseller", jsonObject,
+        JsonObjectRequest request = new JsonObjectRequest (Request.Method.POST, "https://service.example/api/Payment.svc/RechargeAccountReseller", jsonObject,
                 new com.android.volley.Response.Listener<JSONObject> () {
                     @Override
                     public void onResponse (JSONObject response) {

@@ -137,7 +137,7 @@ public class TelephoneBill extends AppCompatActivity {
             e.printStackTrace();
             Log.e("** err data json", e.toString());
         }
-        JsonObjectRequest invoice = new JsonObjectRequest(Request.Method.POST, "http://billing-service.example//Service/LandbillSvc.svc/GetInvoice", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest invoice = new JsonObjectRequest(Request.Method.POST, "https://billing-service.example//Service/LandbillSvc.svc/GetInvoice", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

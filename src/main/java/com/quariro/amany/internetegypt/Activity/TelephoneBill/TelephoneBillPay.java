@@ -136,7 +136,7 @@ public class TelephoneBillPay extends AppCompatActivity {
             e.printStackTrace();
             Log.e("** err data json", e.toString());
         }
-        JsonObjectRequest recharge = new JsonObjectRequest(Request.Method.POST, "http://billing-service.example//Service/LandbillSvc.svc/pay", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest recharge = new JsonObjectRequest(Request.Method.POST, "https://billing-service.example//Service/LandbillSvc.svc/pay", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -132,7 +132,7 @@ public class EtislatInternePay extends AppCompatActivity {
             e.printStackTrace();
             Log.e("** err json d",e.toString());
         }
-        String url = "http://billing-service.example//Service/EtisalatSvc.svc/Pay";
+        String url = "https://billing-service.example//Service/EtisalatSvc.svc/Pay";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {

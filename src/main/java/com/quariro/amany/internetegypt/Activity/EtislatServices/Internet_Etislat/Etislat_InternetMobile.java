@@ -134,7 +134,7 @@ public class Etislat_InternetMobile extends AppCompatActivity {
             e.printStackTrace();
             Log.e("** err json",e.toString());
         }
-        String url = "http://billing-service.example//Service/EtisalatSvc.svc/GetInvoice";
+        String url = "https://billing-service.example//Service/EtisalatSvc.svc/GetInvoice";
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {

@@ -119,7 +119,7 @@ public class MobileEtislat extends AppCompatActivity {
             Log.e("** err json" , e.toString());
         }
 
-        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "http://api-host.example//Service/EtisalatSvc.svc/GetInvoice", request, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/GetInvoice", request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

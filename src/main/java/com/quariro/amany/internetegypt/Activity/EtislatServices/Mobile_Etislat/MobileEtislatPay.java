@@ -120,7 +120,7 @@ public class MobileEtislatPay extends AppCompatActivity {
             Log.e("** err json d" , e.toString());
         }
 
-        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "http://api-host.example//Service/EtisalatSvc.svc/Pay", request, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/Pay", request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** response etislat" , response.toString());
