@@ -68,7 +68,16 @@ public abstract class AppTestBase {
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        if (expected == Home.class || expected == Login.class) {
+            assertClearsTask(intent);
+        }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Android ignores FLAG_ACTIVITY_CLEAR_TASK unless FLAG_ACTIVITY_NEW_TASK comes with it. */
+    protected static void assertClearsTask(Intent intent) {
+        int both = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals("flags " + Integer.toHexString(intent.getFlags()), both, intent.getFlags() & both);
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {

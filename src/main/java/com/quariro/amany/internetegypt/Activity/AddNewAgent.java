@@ -145,7 +145,7 @@ public class AddNewAgent extends AppCompatActivity {
                 requestQueue.stop();
                 Intent intent = new Intent(AddNewAgent.this,Home.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
             }
@@ -700,14 +700,14 @@ public class AddNewAgent extends AppCompatActivity {
                         Toast.makeText(AddNewAgent.this, getResources().getString(R.string.donesuccess), Toast.LENGTH_LONG).show();
                         Intent intent =  new Intent(AddNewAgent.this , Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     } else  if (s.equals("503")){
                         userData.LogOut();
                         Intent intent =  new Intent(AddNewAgent.this , Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     }else if (s.equals("500")){

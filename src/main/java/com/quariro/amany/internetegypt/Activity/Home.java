@@ -131,7 +131,7 @@ public class Home extends AppCompatActivity {
                         userData.LogOut();
                         intent = new Intent(Home.this, Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         break;
                     case R.id.report:
@@ -327,7 +327,7 @@ public class Home extends AppCompatActivity {
                                 userData.LogOut();
                                 Intent intent = new Intent(Home.this, Login.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(Home.this, Msg, Toast.LENGTH_LONG).show();

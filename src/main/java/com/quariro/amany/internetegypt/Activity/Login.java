@@ -85,7 +85,7 @@ public class Login extends AppCompatActivity {
                                 userData.CreateSharedPreference(secretKey, resellerId, name, pass);
                                 Intent intent = new Intent(Login.this, Home.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }else if (resMsg.equals("Reseller Not Found")) {
                                 img_login.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class Login extends AppCompatActivity {
         if (userData.isLogIn()) {
             Intent intent = new Intent(Login.this, Home.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
         }

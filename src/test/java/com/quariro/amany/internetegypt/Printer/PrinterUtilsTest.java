@@ -128,6 +128,7 @@ public class PrinterUtilsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_err_print).performClick();
         Intent home = shadowOf(app()).getNextStartedActivity();
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertClearsTask(home);
     }
 
     @Test

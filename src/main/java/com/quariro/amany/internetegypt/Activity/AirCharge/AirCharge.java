@@ -388,7 +388,7 @@ public class AirCharge extends AppCompatActivity {
                     } else if (message.equals("Reseller Not Found")){
                         userData.LogOut();
                         Intent intent = new Intent(AirCharge.this, Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         btnEnquiry.setClickable(true);

@@ -69,7 +69,7 @@ public class CategoryChargeCards extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(CategoryChargeCards.this, Home.class);
                 // CLEAR_TOP removes activities above Home when Home is already in the stack.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

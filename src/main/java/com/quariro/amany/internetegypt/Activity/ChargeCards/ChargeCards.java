@@ -577,7 +577,7 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
                     } else if (message.equals("Reseller Not Found")) {
                         userData.LogOut();
                         Intent intent = new Intent(ChargeCards.this, Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         progressDialogCards.HideProgressDialog();

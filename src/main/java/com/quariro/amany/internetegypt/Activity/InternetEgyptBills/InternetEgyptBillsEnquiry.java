@@ -76,7 +76,7 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(InternetEgyptBillsEnquiry.this,Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });

@@ -77,7 +77,7 @@ public class ChangePassword extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(ChangePassword.this , Home.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         });
@@ -128,13 +128,13 @@ public class ChangePassword extends AppCompatActivity {
                        Toast.makeText(ChangePassword.this ,getResources().getString(R.string.doneChangePass) , Toast.LENGTH_SHORT).show();
                        userData.changePass(newPass);
                        Intent i = new Intent(ChangePassword.this , Home.class);
-                       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                        startActivity(i);
                    }else if (state.equals("503")){
                        userData.LogOut();
 
                        Intent i = new Intent(ChangePassword.this , Login.class);
-                       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                        startActivity(i);
                    }else{
                        Toast.makeText(ChangePassword.this , messege , Toast.LENGTH_SHORT).show();

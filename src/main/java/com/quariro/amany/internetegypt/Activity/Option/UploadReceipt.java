@@ -113,7 +113,7 @@ public class UploadReceipt extends AppCompatActivity {
             @Override
             public void onClick (View v) {
                 Intent intent = new Intent (UploadReceipt.this, Home.class);
-                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity (intent);
             }
         });
@@ -247,12 +247,12 @@ public class UploadReceipt extends AppCompatActivity {
                             if (state.equals ("200")) {
                                 Toast.makeText (UploadReceipt.this, getResources ().getString (R.string.doneUpload), Toast.LENGTH_SHORT).show ();
                                 Intent intent = new Intent (UploadReceipt.this, Home.class);
-                                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity (intent);
                             } else if (state.equals ("503"))  {
                                 userData.LogOut ();
                                 Intent intent = new Intent (UploadReceipt.this, Login.class);
-                                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity (intent);
                             } else {
                                 Toast.makeText (UploadReceipt.this, errorMessage, Toast.LENGTH_SHORT).show ();

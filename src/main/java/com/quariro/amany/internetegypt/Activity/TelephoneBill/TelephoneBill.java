@@ -92,7 +92,7 @@ public class TelephoneBill extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent home = new Intent(TelephoneBill.this, Home.class);
-                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(home);
             }
         });
@@ -163,7 +163,7 @@ public class TelephoneBill extends AppCompatActivity {
                     } else if (response_obj.getString("Message").equals("Reseller Not Found")) {
                         userData.LogOut();
                         Intent login = new Intent(TelephoneBill.this, Login.class);
-                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(login);
                     } else {
                         Toast.makeText(TelephoneBill.this, response_obj.getString("Message"), Toast.LENGTH_LONG).show();

@@ -156,7 +156,7 @@ public class TelephoneBillPay extends AppCompatActivity {
                     } else if (response_obj.equals("Reseller Not Found")) {
                         userData.LogOut();
                         Intent login = new Intent(TelephoneBillPay.this, Login.class);
-                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(login);
                     } else if (response_obj.equals("Not Enough Credit")) {
                         pay.setClickable(true);

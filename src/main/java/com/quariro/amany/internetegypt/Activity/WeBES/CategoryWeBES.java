@@ -61,7 +61,7 @@ public class CategoryWeBES extends AppCompatActivity {
                 // screen.
                 Intent intent = new Intent(CategoryWeBES.this, Home.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });

@@ -246,7 +246,7 @@ public class WeBESInquiry extends AppCompatActivity {
                                 userData.LogOut();
                                 Intent intent = new Intent(WeBESInquiry.this, Login.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(WeBESInquiry.this, Message, Toast.LENGTH_SHORT).show();

@@ -212,7 +212,7 @@ public class WeBESPay extends AppCompatActivity {
                                 userData.LogOut();
                                 Intent intent = new Intent(WeBESPay.this, Login.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(WeBESPay.this, Message, Toast.LENGTH_SHORT).show();

@@ -161,7 +161,7 @@ public class Etislat_InternetMobile extends AppCompatActivity {
                             }else if(msgReq.equals("Reseller Not Found")) {
                                 userData.LogOut();
                                 Intent intent = new Intent(Etislat_InternetMobile.this, Login.class);
-                                intent.addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             }
                             else {

@@ -140,7 +140,7 @@ public class MobileEtislat extends AppCompatActivity {
                     }else if (message.equals("Reseller Not Found")){
                         userData.LogOut();
                         Intent intent = new Intent(MobileEtislat.this,Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
                     } else{
