@@ -80,6 +80,12 @@ public abstract class AppTestBase {
         assertEquals("flags " + Integer.toHexString(intent.getFlags()), both, intent.getFlags() & both);
     }
 
+    /** The live threads of Volley request queues (a cache dispatcher and four network dispatchers each). */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

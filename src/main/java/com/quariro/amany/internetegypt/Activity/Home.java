@@ -310,6 +310,7 @@ public class Home extends AppCompatActivity {
                 (Request.Method.POST, "https://billing.example//service/ResellerReportSvc.svc/GetReport", object, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         Log.e("** respones" , response.toString());
                         try {
 
@@ -341,7 +342,7 @@ public class Home extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
                         if (error.getClass().equals(TimeoutError.class)) {
                             Toast.makeText(Home.this, getResources().getString(R.string.err_timeout), Toast.LENGTH_LONG).show();
                         } else if (error.getClass().equals(ServerError.class)) {

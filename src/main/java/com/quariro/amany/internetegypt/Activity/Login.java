@@ -73,6 +73,7 @@ public class Login extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         // Only the status part is logged; the full response carries the secret key
                         Log.e("** reponse", String.valueOf(response.optJSONObject("Response")));
                         try {
@@ -105,6 +106,7 @@ public class Login extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 Log.e("** err", error.toString());
                 img_login.setVisibility(View.VISIBLE);
                 progressBar_login.setVisibility(View.GONE);

@@ -17,12 +17,15 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginSavesTheSessionAndOpensHome() {
+        long threads = volleyThreads();
         Home home = login("mona", "mona123");
         UserData userData = new UserData(app());
         assertEquals("mona", userData.GetUserName());
         assertEquals("mona123", userData.GetPassword());
         assertEquals("102", userData.GetResellerID());
         waitUntil(() -> !text(home, R.id.CurrentCredit).isEmpty());
+        // the request queues of the login and of the credit stop once they are answered
+        waitUntil(() -> volleyThreads() <= threads);
         // already logged in: the start goes straight to Home
         launch();
         next(Home.class);

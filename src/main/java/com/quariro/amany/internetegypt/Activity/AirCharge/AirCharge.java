@@ -428,4 +428,10 @@ public class AirCharge extends AppCompatActivity {
         requestQueue.add(jsonObjectRequest);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

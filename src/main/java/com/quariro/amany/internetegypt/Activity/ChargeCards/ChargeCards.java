@@ -608,4 +608,9 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
 
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -120,6 +120,7 @@ public class ChangePassword extends AppCompatActivity {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://reseller-api.example//api/Reseller.svc/UpdatePassword", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 progress.HideProgressDialog();
                try {
                    String  state = response.getString("State");
@@ -146,6 +147,7 @@ public class ChangePassword extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progress.HideProgressDialog();
                 if ( error.getClass().equals(TimeoutError.class)){
                     Toast.makeText(ChangePassword.this ,getResources().getString(R.string.err_timeout) ,Toast.LENGTH_LONG).show();

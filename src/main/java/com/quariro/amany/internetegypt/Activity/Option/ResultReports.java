@@ -102,4 +102,10 @@ public class ResultReports extends AppCompatActivity {
             Log.e("** err" ,e.toString());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -241,6 +241,7 @@ public class UploadReceipt extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject> () {
                     @Override
                     public void onResponse (JSONObject response) {
+                        requestQueue.stop ();
                         try {
                             String state = response.getString ("State");
                             String errorMessage = response.getString ("Message");
@@ -265,6 +266,7 @@ public class UploadReceipt extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener () {
             @Override
             public void onErrorResponse (VolleyError error) {
+                requestQueue.stop ();
                 progress.HideProgressDialog ();
                 if (error.getClass ().equals (TimeoutError.class)) {
                     Toast.makeText (UploadReceipt.this, getResources ().getString (R.string.err_timeout), Toast.LENGTH_LONG).show ();

@@ -200,4 +200,10 @@ public class TelephoneBill extends AppCompatActivity {
         invoice.setRetryPolicy(new DefaultRetryPolicy(60000, -1, 0));
         requestQueue.add(invoice);
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -196,4 +196,9 @@ public class TelephoneBillPay extends AppCompatActivity {
         requestQueue.add(recharge);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

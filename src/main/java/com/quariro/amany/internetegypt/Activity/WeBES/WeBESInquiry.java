@@ -313,4 +313,10 @@ public class WeBESInquiry extends AppCompatActivity {
             InvoiceType = "2";
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -245,4 +245,10 @@ public class WeBESPay extends AppCompatActivity {
         req.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, -1, 0.0F));
         requestQueue.add(req);
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.quariro.amany.internetegypt.Activity.EtislatServices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quariro.amany.internetegypt.Activity.EtislatServices.Internet_Etislat.EtislatInternePay;
 import com.quariro.amany.internetegypt.Activity.EtislatServices.Internet_Etislat.Etislat_InternetMobile;
@@ -11,6 +12,8 @@ import com.quariro.amany.internetegypt.BillTestBase;
 import com.quariro.amany.internetegypt.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EtislatBillsTest extends BillTestBase {
 
@@ -88,6 +91,17 @@ public class EtislatBillsTest extends BillTestBase {
         goOffline();
         type(mobile, R.id.phone_etislat_mobile, "01123456789");
         clickForToast(mobile, R.id.enquiry_etislatMobileBill, str(R.string.check_internet));
+    }
+
+    @Test
+    public void closedScreensStopTheirRequestQueues() {
+        long threads = volleyThreads();
+        ActivityController<MobileEtislat> enquiry = Robolectric.buildActivity(MobileEtislat.class).setup();
+        ActivityController<MobileEtislatPay> pay = Robolectric.buildActivity(MobileEtislatPay.class).setup();
+        assertTrue(volleyThreads() > threads);
+        enquiry.pause().stop().destroy();
+        pay.pause().stop().destroy();
+        waitUntil(() -> volleyThreads() <= threads);
     }
 
     @Test

@@ -178,4 +178,10 @@ public class MobileEtislat extends AppCompatActivity {
         requestQueue.add(obj);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -184,4 +184,9 @@ public class MobileEtislatPay extends AppCompatActivity {
         requestQueue.add(obj);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }
