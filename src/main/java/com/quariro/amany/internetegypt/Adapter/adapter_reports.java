@@ -46,9 +46,10 @@ public class adapter_reports extends RecyclerView.Adapter<adapter_reports.ViewHo
 
 
         // A one-element array lets the anonymous listener change the flag, since a captured local
-        // must be effectively final. It restarts at 0 on each bind, so the first tap after binding
-        // always shows lin_data.
+        // must be effectively final. It restarts at 0 on each bind, with lin_data hidden, so the
+        // first tap after binding always shows it.
         final int[] x = {0};
+        holder.lin_data.setVisibility(View.GONE);
 
 
         holder.amount.setText(reports.get(position).getAmount());

@@ -296,8 +296,16 @@ public class PrinterUtils
 				y += 35;
 
 
-				startB.equals("");
-				endB.equals("");
+				if(!startB.equals("")) {
+					pg.drawText(5, y, startB);
+					pg.drawText(280, y, startBill);
+					y += 35;
+				}
+				if(!endB.equals("")) {
+					pg.drawText(5, y, endB);
+					pg.drawText(280, y, endBill);
+					y += 35;
+				}
 
 				pg.drawText(0, y, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
 
@@ -355,17 +363,25 @@ public class PrinterUtils
 					Toast.makeText(context,"تم الاتصال بالطابعة ",Toast.LENGTH_LONG).show();
 
 					printReciept();
-					// Blocks the handler's thread for 10 seconds after the image is sent and
-					// before the connection is closed.
-					Thread.sleep(10000);
-					if(mPrinter != null)
-					{
-						mPrinter.closeConnection();
-					}
+					// The connection is closed 10 seconds after the image is sent, without
+					// blocking the handler's thread meanwhile.
+					postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(mPrinter != null)
+							{
+								mPrinter.closeConnection();
+							}
+						}
+					}, 10000);
 				}catch(Exception e)
 				{
 					Infodialog(context.getResources().getString(R.string.errorFindPairedDevices));
 					progress.HideProgressDialog();
+					if(mPrinter != null)
+					{
+						mPrinter.closeConnection();
+					}
 				}
 				break;
 				default:
@@ -444,7 +460,7 @@ public class PrinterUtils
         } catch (Exception e) {
             progress.Diaolg_erro(context);
             Log.e("** err", e.toString());
-
+            return "Printing error";
         }
         Intent intent = new Intent(context,Result.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -454,10 +470,10 @@ public class PrinterUtils
 
     Printer p = Printer.getInstance();
 
-    // reverses the string byte by byte
+    // reverses the string character by character
     public String reverse(String inputString) {
-        byte[] inputBytes = inputString.getBytes();
-        byte[] outputBytes = new byte[inputBytes.length];
+        char[] inputBytes = inputString.toCharArray();
+        char[] outputBytes = new char[inputBytes.length];
 
         for (int i = 0; i < inputBytes.length; i++) {
             outputBytes[i] = inputBytes[inputBytes.length - i - 1];

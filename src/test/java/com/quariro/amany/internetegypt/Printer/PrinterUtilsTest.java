@@ -12,12 +12,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.quariro.amany.internetegypt.Activity.AirCharge.AirCharge;
 import com.quariro.amany.internetegypt.Activity.AirCharge.AirchargeCategory;
 import com.quariro.amany.internetegypt.Activity.Home;
 import com.quariro.amany.internetegypt.Activity.Result;
 import com.quariro.amany.internetegypt.AppTestBase;
+import com.quariro.amany.internetegypt.Printer.PrinterBlutooth.BluetoothPrinter;
 import com.quariro.amany.internetegypt.R;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
@@ -87,10 +92,12 @@ public class PrinterUtilsTest extends AppTestBase {
         assertTrue(chooser.isShowing());
         assertEquals(str(R.string.pairedDevices), shadowOf(chooser).getTitle().toString());
         assertEquals(Arrays.asList("POS-58"), Arrays.asList(shadowOf(chooser).getItems()));
+        long chosen = System.currentTimeMillis();
         shadowOf(chooser).clickOnItem(0);
-        // Connecting happens on a thread; printing runs on the main looper, which then sleeps 10 s
-        // before it closes the connection.
+        // Connecting happens on a thread; printing runs on the main looper, which is not held up
+        // while the connection waits 10 s to close.
         waitUntil(() -> received.get() != null);
+        assertTrue(System.currentTimeMillis() - chosen < 8000);
 
         assertTrue(String.valueOf(received.get()), received.get() instanceof byte[][]);
         byte[] header = ((byte[][]) received.get())[0];
@@ -103,8 +110,9 @@ public class PrinterUtilsTest extends AppTestBase {
         }
         assertTrue("the receipt is drawn", inked);
 
-        // Closing the connection after the print ends on Result with the printing cover (the
+        // Closing the connection 10 s after the print ends on Result with the printing cover (the
         // last progress dialog shown) gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Result result = next(Result.class);
         Dialog cover = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -131,6 +139,29 @@ public class PrinterUtilsTest extends AppTestBase {
         assertClearsTask(home);
     }
 
+    /** The height of the Bluetooth receipt that printReciept draws for a bill with these start and end. */
+    private int receiptHeight(String start, String end) throws Exception {
+        AirchargeCategory screen = start(AirchargeCategory.class, new Intent(app(), AirchargeCategory.class));
+        PrinterUtils utils = new PrinterUtils(screen);
+        utils.printProcess("Internet Egypt", "101.0", "0223456789", "Hany Fawzy", start, end); // no printer paired
+        AtomicReference<Bitmap> sent = new AtomicReference<>();
+        Field printer = PrinterUtils.class.getDeclaredField("mPrinter");
+        printer.setAccessible(true);
+        printer.set(utils, new BluetoothPrinter(null) {
+            @Override
+            public void printImage(Bitmap bitmap) {
+                sent.set(bitmap);
+            }
+        });
+        utils.printReciept();
+        return sent.get().getHeight();
+    }
+
+    @Test
+    public void billStartAndEndAreDrawnAsTwoMoreLines() throws Exception {
+        assertEquals(receiptHeight("", "") + 70, receiptHeight("2024-03-01", "2024-03-31"));
+    }
+
     @Test
     public void arabicNamesAreKeptAndOthersReversed() {
         assertTrue(PrinterUtils.isProbablyArabic("محمد علي"));
@@ -139,6 +170,7 @@ public class PrinterUtilsTest extends AppTestBase {
         assertFalse(PrinterUtils.isProbablyArabic(""));
         PrinterUtils utils = new PrinterUtils(app());
         assertEquals("ilA", utils.reverse("Ali"));
+        assertEquals("ésoJ", utils.reverse("José"));
         assertEquals("210987654321", utils.reverse("123456789012"));
     }
 }

@@ -47,5 +47,9 @@ public class ReportsTest extends AppTestBase {
         assertEquals(View.VISIBLE, details.getVisibility());
         first.findViewById(R.id.notes_report).performClick();
         assertEquals(View.GONE, details.getVisibility());
+        // an open row recycled for another operation starts closed
+        first.findViewById(R.id.notes_report).performClick();
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(first), 1);
+        assertEquals(View.GONE, details.getVisibility());
     }
 }
