@@ -576,7 +576,7 @@ public class Backend {
     static JsonObject addCustomer(JsonObject in) {
         if (bySession(in) == null) return reply("503", "Reseller Not Found");
         JsonObject line = in.has("LineInformation") ? in.getAsJsonObject("LineInformation") : new JsonObject();
-        for (String field : List.of("CustomerName", "CustomerAddress", "CustomerPhone", "Mobile", "EmailAddress",
+        for (String field : List.of("CustomerName", "CustomerAddress", "CustomerPhone", "Date", "Mobile", "EmailAddress",
                 "NationalNumber", "NameOflineOwner", "UCID", "Notes"))
             if (text(line, field).isBlank()) return reply("500", field + " Is Required");
         if (!text(line, "NationalNumber").matches("\\d{14}")) return reply("500", "National Number Must Be 14 Digits");

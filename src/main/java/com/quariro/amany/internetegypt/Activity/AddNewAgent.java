@@ -62,7 +62,7 @@ public class AddNewAgent extends AppCompatActivity {
     private LinearLayout linScreen,layoutImage1,layoutImage2,layoutUpload2,layoutUpload1,layoutCentral,layoutServiceProvider;
     private ImageView cancelImage1,cancelImage2;
     private ImageView imgReceipt1,imgReceipt2;
-    private String GovID ,packageID,ServiceProviderID,centralID,IPPackageID,offerID="";
+    private String GovID="-1" ,packageID,ServiceProviderID="-1",centralID,IPPackageID="-1",offerID="";
     private TextView textViewOffer;
 
     private UserData userData;
@@ -399,7 +399,7 @@ public class AddNewAgent extends AppCompatActivity {
                                 CustomSpinnerAdapter adapterGov = new CustomSpinnerAdapter(AddNewAgent.this,arrayStringGov);
                                 spinnerGov.setAdapter(adapterGov);
                                 countShow++;
-                                if(countShow==4)
+                                if(countShow==3)
                                     linScreen.setVisibility(View.GONE);
 
 
@@ -471,7 +471,8 @@ public class AddNewAgent extends AppCompatActivity {
                                 if(countShow==4)
                                     linScreen.setVisibility(View.GONE);
 
-                            }
+                            } else if (isshow)
+                                progress.HideProgressDialog();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -485,6 +486,8 @@ public class AddNewAgent extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("** err centralID", error.toString());
+                        if (isshow)
+                            progress.HideProgressDialog();
                     }
                 });
         requestQueue.add(request);
@@ -529,7 +532,7 @@ public class AddNewAgent extends AppCompatActivity {
                                 CustomSpinnerAdapter adapterService = new CustomSpinnerAdapter(AddNewAgent.this,arrayStringIPPackage);
                                 spinnerIPPackage.setAdapter(adapterService);
                                 countShow++;
-                                if(countShow==4)
+                                if(countShow==3)
                                     linScreen.setVisibility(View.GONE);
 
                             }
@@ -608,11 +611,11 @@ public class AddNewAgent extends AppCompatActivity {
                                     arrayListServiceProviderID.add(provider);
 
                                     arrayStringServiceproviderID.add(provider_obj.getString("Name"));
-                                    countShow++;
-                                    if(countShow==4)
-                                        linScreen.setVisibility(View.GONE);
 
                                 }
+                                countShow++;
+                                if(countShow==3)
+                                    linScreen.setVisibility(View.GONE);
                                 CustomSpinnerAdapter adapterService = new CustomSpinnerAdapter(AddNewAgent.this,arrayStringServiceproviderID);
                                 spinnerServiceProviderID.setAdapter(adapterService);
 
@@ -632,11 +635,11 @@ public class AddNewAgent extends AppCompatActivity {
                         Log.e("**err service provider",error.toString());
                     }
                 });
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 -1,
                 0f));
+        requestQueue.add(request);
     }
     private void getData() {
         vName = edit_name.getText().toString();
@@ -658,6 +661,7 @@ public class AddNewAgent extends AppCompatActivity {
             LineInfobject.put("CustomerAddress", vAddress );
             LineInfobject.put("CustomerName", vName );
             LineInfobject.put("CustomerPhone", vNum );
+            LineInfobject.put("Date", date );
             LineInfobject.put("EmailAddress", vEmail );
             LineInfobject.put("GovernorateId", GovID );
             LineInfobject.put("Ip_PackageId", IPPackageID );
@@ -746,11 +750,11 @@ public class AddNewAgent extends AppCompatActivity {
 
             }
         });
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 -1,
                 0f));
+        requestQueue.add(request);
     }
     private boolean validate(EditText[] fields) {
 

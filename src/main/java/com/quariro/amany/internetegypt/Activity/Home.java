@@ -336,7 +336,7 @@ public class Home extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(Home.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

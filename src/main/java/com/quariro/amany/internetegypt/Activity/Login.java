@@ -100,7 +100,9 @@ public class Login extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("** err json", e.toString());
-
+                            img_login.setVisibility(View.VISIBLE);
+                            progressBar_login.setVisibility(View.GONE);
+                            Toast.makeText(Login.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -64,9 +64,10 @@ public class Progress {
 
     }
     /**
-     * Call only after ShowProgressDialog, because dialog is null before that.
+     * Does nothing before the first ShowProgressDialog, when dialog is still null.
      */
     public void HideProgressDialog() {
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 }

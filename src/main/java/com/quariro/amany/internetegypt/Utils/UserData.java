@@ -83,8 +83,8 @@ public class UserData {
     public void LogOut() {
         prefs = mContext.getSharedPreferences(
                 "SharedUser", Context.MODE_PRIVATE);
-        // Putting null removes the key, so GetToken returns null. User name, reseller id and
-        // password stay stored.
-        prefs.edit().putString("token", null).apply();
+        // Putting null removes the key, so GetToken returns null. The password goes too; user name
+        // and reseller id stay stored.
+        prefs.edit().putString("token", null).putString("Password", null).apply();
     }
 }

@@ -128,6 +128,19 @@ public class AddNewAgentTest extends AppTestBase {
         next(Home.class);
     }
 
+    @Test
+    public void aSessionRefusedMidwayLeavesNoProgressAndNoCrash() throws Exception {
+        AddNewAgent screen = open();
+        loginElsewhere("rana", "rana123");
+        select(screen, R.id.spinner_gov_client, 1); // the centrals request is refused
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        // the lists are refused from the start: the form asks for them
+        AddNewAgent refused = start(AddNewAgent.class, new Intent(app(), AddNewAgent.class));
+        fill(refused, "29901011234567");
+        assertEquals(str(R.string.fill_all_data), toastOnAdd(refused));
+    }
+
     private String toastOnAdd(AddNewAgent screen) {
         ShadowToast.reset();
         click(screen, R.id.add_new_agent);

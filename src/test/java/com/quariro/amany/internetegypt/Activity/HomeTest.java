@@ -72,6 +72,7 @@ public class HomeTest extends AppTestBase {
         drawer(home, R.id.logout);
         next(Login.class);
         assertFalse(new UserData(app()).isLogIn());
+        assertEquals("", new UserData(app()).GetPassword());
     }
 
     @Test

@@ -154,6 +154,10 @@ public class Reports extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    btn_reports.setClickable(true);
+                    btn_reports.setText(getResources().getString(R.string.reports));
+                    Toast.makeText(Reports.this , getResources().getString(R.string.err_server) ,Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -134,7 +134,7 @@ public class UploadReceipt extends AppCompatActivity {
             @Override
             public void onClick (View v) {
                 if (AppStatus.getInstance (getApplicationContext ()).isOnline ()) {
-                    if (! textAmount.getText ().toString ().isEmpty () && ! textResellerName.getText ().toString ().isEmpty ()) {
+                    if (! textAmount.getText ().toString ().isEmpty () && ! textResellerName.getText ().toString ().isEmpty () && boxID != null) {
                         if (ReceiptImage.equals ("")) {
                             Toast.makeText (UploadReceipt.this,
                                     getResources ().getString (R.string.addimage), Toast.LENGTH_LONG).show ();
@@ -256,11 +256,16 @@ public class UploadReceipt extends AppCompatActivity {
                                 intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity (intent);
                             } else {
+                                progress.HideProgressDialog ();
+                                btnUpload.setClickable (true);
                                 Toast.makeText (UploadReceipt.this, errorMessage, Toast.LENGTH_SHORT).show ();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace ();
+                            progress.HideProgressDialog ();
+                            btnUpload.setClickable (true);
+                            Toast.makeText (UploadReceipt.this, getResources ().getString (R.string.err_server), Toast.LENGTH_LONG).show ();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener () {
@@ -268,6 +273,7 @@ public class UploadReceipt extends AppCompatActivity {
             public void onErrorResponse (VolleyError error) {
                 requestQueue.stop ();
                 progress.HideProgressDialog ();
+                btnUpload.setClickable (true);
                 if (error.getClass ().equals (TimeoutError.class)) {
                     Toast.makeText (UploadReceipt.this, getResources ().getString (R.string.err_timeout), Toast.LENGTH_LONG).show ();
                 } else if (error.getClass ().equals (com.android.volley.ServerError.class)) {

@@ -47,6 +47,19 @@ public class UploadReceiptTest extends AppTestBase {
         next(Home.class);
     }
 
+    @Test
+    public void aRefusedUploadCanBeSentAgain() throws Exception {
+        UploadReceipt screen = open();
+        select(screen, R.id.spinner_box, 1);
+        type(screen, R.id.amountReseller, "0");
+        type(screen, R.id.reseller, "Rana Adel");
+        pickImage(screen, R.id.uploadReceipt, Color.GREEN);
+        click(screen, R.id.btnUpload);
+        waitToast("Invalid Amount");
+        assertTrue(screen.findViewById(R.id.btnUpload).isClickable());
+        assertNoDialogShowing();
+    }
+
     private String toastOnUpload(UploadReceipt screen) {
         ShadowToast.reset();
         click(screen, R.id.btnUpload);
