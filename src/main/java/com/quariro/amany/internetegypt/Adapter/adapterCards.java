@@ -36,12 +36,14 @@ public class adapterCards extends RecyclerView.Adapter<adapterCards.ViewHolder> 
     }
 
     /**
-     * Static, so every instance of this adapter shares one highlighted card. At most one card
-     * shows the app_color background at a time.
+     * The highlighted card of this adapter and its position. At most one card shows the app_color
+     * background at a time.
      */
-    private static CardView lastChecked = null;
+    private CardView lastChecked = null;
 
-    private static TextView lastCheckedText=null;
+    private TextView lastCheckedText=null;
+
+    private int checkedPosition = -1;
 
     ArrayList<CardList> cardLists;
     Context context;
@@ -63,6 +65,13 @@ public class adapterCards extends RecyclerView.Adapter<adapterCards.ViewHolder> 
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
 
         viewHolder.textCards.setText(cardLists.get(position).getKey());
+        // A recycled view shows the highlight only if it now holds the chosen card.
+        viewHolder.cardViewCards.setCardBackgroundColor(context.getResources().getColor(position == checkedPosition ? R.color.app_color : R.color.gray));
+        viewHolder.textCards.setTextColor(context.getResources().getColor(position == checkedPosition ? R.color.white : R.color.app_color));
+        if (position == checkedPosition) {
+            lastChecked = viewHolder.cardViewCards;
+            lastCheckedText = viewHolder.textCards;
+        }
 
 
         viewHolder.cardViewCards.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +81,7 @@ public class adapterCards extends RecyclerView.Adapter<adapterCards.ViewHolder> 
                 // Selection and callback happen only while AppStatus reports online. Offline, a
                 // toast is shown and the highlight stays as it was.
                 if (AppStatus.getInstance(context.getApplicationContext()).isOnline()) {
-
+                    checkedPosition = position;
 
                     if (lastChecked == null) {
                         lastChecked = viewHolder.cardViewCards;

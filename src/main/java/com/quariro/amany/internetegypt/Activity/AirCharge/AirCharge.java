@@ -148,7 +148,7 @@ public class AirCharge extends AppCompatActivity {
                         if (editPhone.getText().toString().length()!=11){
                             Toast.makeText(AirCharge.this,getResources().getString(R.string.check_mobile_num),Toast.LENGTH_LONG).show();
                         }else {
-                            if (Integer.parseInt(editAmount.getText().toString())<5||Integer.parseInt(editAmount.getText().toString())>200){
+                            if (!editAmount.getText().toString().matches("\\d{1,9}")||Integer.parseInt(editAmount.getText().toString())<5||Integer.parseInt(editAmount.getText().toString())>200){
                                 Toast.makeText(AirCharge.this,getResources().getString(R.string.confirmValueCharge),Toast.LENGTH_SHORT).show();
                             }else {
                                 btnEnquiry.setClickable(false);
@@ -257,6 +257,8 @@ public class AirCharge extends AppCompatActivity {
                 Log.e("** response pay",response.toString());
                 try {
                     if (response.getString("State").equals("200")){
+                        progress.HideProgressDialog();
+                        dialogCharge.dismiss();
                         Toast.makeText(AirCharge.this,getResources().getString(R.string.doneCharge),Toast.LENGTH_LONG).show();
                         if (userPrinter.getTypePrinter().equals("mobiWire")){
 
@@ -294,8 +296,8 @@ public class AirCharge extends AppCompatActivity {
                 }
             }
         });
-        requestQueue.add(jor);
         jor.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
+        requestQueue.add(jor);
     }
 
     private void showDetails() {

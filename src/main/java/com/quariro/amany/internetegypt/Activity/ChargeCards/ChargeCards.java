@@ -426,6 +426,8 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
                         String chargecode = response.getString("ChargeCode");
                         String serial = response.getString("SerialNumber");
                         response.getString("OperationNumber");
+                        progressDialogPay.HideProgressDialog();
+                        dialogCharge.dismiss();
                         Toast.makeText(ChargeCards.this, getResources().getString(R.string.doneCharge), Toast.LENGTH_LONG).show();
                         // Any printer type other than these two prints nothing, though the charge
                         // is still reported as done.
@@ -470,8 +472,8 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
                     Toast.makeText(ChargeCards.this, getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.add(request);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 0.0F));
+        requestQueue.add(request);
 
 
     }

@@ -84,7 +84,7 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(AppStatus.getInstance(getApplicationContext()).isOnline()){
-                    if(editText_phone.getText().toString().isEmpty()){
+                    if(editText_phone.getText().toString().isEmpty() || editText_gov.getText().toString().isEmpty()){
                         Toast.makeText(InternetEgyptBillsEnquiry.this,getResources().getString(R.string.fill_all_data),Toast.LENGTH_SHORT).show();
                     }else {
                         btnEnquiry.setClickable(false);

@@ -177,6 +177,12 @@ public class TelephoneBill extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err json", e.toString());
+                    progressBar.setVisibility(View.GONE);
+                    enquiry.setText(getResources().getString(R.string.enquiry));
+                    edit_gov.setEnabled(true);
+                    edit_phone.setEnabled(true);
+                    enquiry.setClickable(true);
+                    Toast.makeText(TelephoneBill.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -174,6 +174,10 @@ public class TelephoneBillPay extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err json", e.toString());
+                    pay.setClickable(true);
+                    pay.setText(getResources().getString(R.string.pay));
+                    progress_pay.setVisibility(View.GONE);
+                    Toast.makeText(TelephoneBillPay.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

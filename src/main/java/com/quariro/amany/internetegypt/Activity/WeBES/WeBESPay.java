@@ -185,8 +185,8 @@ public class WeBESPay extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("** res", response.toString());
-                        // Unlocks before parsing. On success the screen stays open and the button
-                        // becomes active again.
+                        // Unlocks before parsing. On success the button is locked again, so the
+                        // invoice is not paid twice.
                         showProgress(false);
                         try {
                             int state = response.getInt("State");
@@ -196,6 +196,7 @@ public class WeBESPay extends AppCompatActivity {
 
                             // 200 success  //503 token error
                             if (state == 200) {
+                                btn_pay.setClickable(false);
                                 Toast.makeText(WeBESPay.this, getResources().getString(R.string.doneCharge), Toast.LENGTH_LONG).show();
                                 // A receipt prints only for these two printer types; any other
                                 // value shows just the toast. Both print calls receive Total

@@ -65,6 +65,7 @@ public class AirChargeTest extends AppTestBase {
         waitToast(str(R.string.doneCharge));
 
         Result result = next(Result.class);
+        assertNoDialogShowing(); // the charge dialog and the payment's progress are gone
         List<String> lines = Printer.printedLines;
         assertEquals(str(R.string.chargeVod), lines.get(0));
         assertEquals(" رقم التليفون : 01012345678", lines.get(1));
@@ -103,6 +104,8 @@ public class AirChargeTest extends AppTestBase {
         check(charge, "50", "0121234567", R.string.check_mobile_num);
         check(charge, "4", "01212345678", R.string.confirmValueCharge);
         check(charge, "201", "01212345678", R.string.confirmValueCharge);
+        check(charge, "12.5", "01212345678", R.string.confirmValueCharge);
+        check(charge, "50000000000", "01212345678", R.string.confirmValueCharge);
         goOffline();
         check(charge, "50", "01212345678", R.string.check_internet);
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quariro.amany.internetegypt.Activity.Home;
@@ -52,6 +53,14 @@ public class ChargeCardsTest extends AppTestBase {
                 "100 EGP Vodafone card"), rows);
 
         list.getChildAt(1).findViewById(R.id.cardCards).performClick();
+        // The chosen card's view, recycled for another card, drops the highlight and takes it back
+        // when it holds the chosen card again.
+        RecyclerView.ViewHolder chosen = list.getChildViewHolder(list.getChildAt(1));
+        CardView card = chosen.itemView.findViewById(R.id.cardCards);
+        list.getAdapter().onBindViewHolder(chosen, 3);
+        assertEquals(cards.getResources().getColor(R.color.gray), card.getCardBackgroundColor().getDefaultColor());
+        list.getAdapter().onBindViewHolder(chosen, 1);
+        assertEquals(cards.getResources().getColor(R.color.app_color), card.getCardBackgroundColor().getDefaultColor());
         click(cards, R.id.btn_enquiry_chargeCharge);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialogTotalPay) != null);
@@ -66,6 +75,7 @@ public class ChargeCardsTest extends AppTestBase {
         waitToast(str(R.string.doneCharge));
 
         Result result = next(Result.class);
+        assertNoDialogShowing(); // the charge dialog and the payment's progress are gone
         List<String> lines = Printer.printedLines;
         assertEquals(str(R.string.cardVod), lines.get(0));
         assertTrue(lines.get(1), lines.get(1).matches("\\d{12}"));

@@ -42,6 +42,9 @@ public class EtislatBillsTest extends BillTestBase {
         enquire(enquiry, "02", "24567890");
 
         EtislatInternePay pay = next(EtislatInternePay.class);
+        // the enquiry screen is ready for another enquiry when the user comes back to it
+        assertTrue(enquiry.findViewById(R.id.enquiry_etislatBill).isClickable());
+        assertTrue(enquiry.findViewById(R.id.phone_etislat).isEnabled());
         assertEquals("150.0", text(pay, R.id.amount_etislat));
         assertEquals("02-24567890", text(pay, R.id.telephone_etislat));
         click(pay, R.id.pay_etislatBill);
@@ -61,6 +64,8 @@ public class EtislatBillsTest extends BillTestBase {
         click(enquiry, R.id.enquiry_etislatMobileBill);
 
         MobileEtislatPay pay = next(MobileEtislatPay.class);
+        assertTrue(enquiry.findViewById(R.id.enquiry_etislatMobileBill).isClickable());
+        assertTrue(enquiry.findViewById(R.id.phone_etislat_mobile).isEnabled());
         assertEquals("75.0", text(pay, R.id.amount_MobileEtislat));
         assertEquals("01112345678", text(pay, R.id.telephone_MobileEtislat));
         click(pay, R.id.pay_MobileEtislatBill); // api-host. is the only host that knows Etisalat mobile bills

@@ -43,8 +43,9 @@ public class InternetEgyptBillsTest extends BillTestBase {
     public void noUnpaidInvoiceShowsState420Message() {
         InternetEgyptBillsEnquiry enquiry = enquiry(login("hany", "hany123"));
         clickForToast(enquiry, R.id.btn_enq_delta, str(R.string.fill_all_data));
-        type(enquiry, R.id.gov_deltaBill, "02");
         type(enquiry, R.id.tel_enq_delta, "25550000");
+        clickForToast(enquiry, R.id.btn_enq_delta, str(R.string.fill_all_data)); // no area code
+        type(enquiry, R.id.gov_deltaBill, "02");
         clickForToast(enquiry, R.id.btn_enq_delta, "Last Invoice Already Paid");
         type(enquiry, R.id.tel_enq_delta, "25559999");
         clickForToast(enquiry, R.id.btn_enq_delta, "No Invoice For This Number");

@@ -1,6 +1,7 @@
 package com.quariro.amany.internetegypt.Activity.WeBES;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -47,6 +48,7 @@ public class WeBESTest extends BillTestBase {
         click(pay, R.id.pay_bes);
 
         double after = receiptThenCredit(str(R.string.doneCharge), "02-12345678", "142.8");
+        assertFalse(pay.findViewById(R.id.pay_bes).isClickable()); // the paid invoice can't be paid again
         assertEquals(142.8, before - after, 0.001);
     }
 

@@ -170,6 +170,10 @@ public class EtislatInternePay extends AppCompatActivity {
                         {
                             e.printStackTrace();
                             Log.e("** err json ",e.toString());
+                            pay.setText(getResources().getString(R.string.pay));
+                            pay.setClickable(true);
+                            progressPay.setVisibility(View.GONE);
+                            Toast.makeText(EtislatInternePay.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener()

@@ -157,6 +157,9 @@ public class Etislat_InternetMobile extends AppCompatActivity {
                                 intent.addFlags(Intent. FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 progressBar.setVisibility(View.GONE);
                                 enquiry.setText(getResources().getString(R.string.enquiry));
+                                enquiry.setClickable(true);
+                                edit_phoneNum.setEnabled(true);
+                                edit_gov.setEnabled(true);
                                 startActivity(intent);
                             }else if(msgReq.equals("Reseller Not Found")) {
                                 userData.LogOut();
@@ -176,6 +179,12 @@ public class Etislat_InternetMobile extends AppCompatActivity {
                         {
                             e.printStackTrace();
                             Log.e("** err data json",e.toString());
+                            enquiry.setClickable(true);
+                            edit_phoneNum.setEnabled(true);
+                            edit_gov.setEnabled(true);
+                            enquiry.setText(getResources().getString(R.string.enquiry));
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(Etislat_InternetMobile.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener()

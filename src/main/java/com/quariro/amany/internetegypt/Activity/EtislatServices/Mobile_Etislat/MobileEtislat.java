@@ -135,6 +135,8 @@ public class MobileEtislat extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         progressBar.setVisibility(View.GONE);
                         enquiry.setText(getResources().getString(R.string.enquiry));
+                        enquiry.setClickable(true);
+                        edit_phoneNum.setEnabled(true);
                         startActivity(intent);
 
                     }else if (message.equals("Reseller Not Found")){
@@ -153,6 +155,11 @@ public class MobileEtislat extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err data json" , e.toString());
+                    enquiry.setClickable(true);
+                    edit_phoneNum.setEnabled(true);
+                    enquiry.setText(getResources().getString(R.string.enquiry));
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(MobileEtislat.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                 }
 
             }

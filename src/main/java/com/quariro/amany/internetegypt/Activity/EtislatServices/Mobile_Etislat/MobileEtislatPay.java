@@ -161,6 +161,10 @@ public class MobileEtislatPay extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err json " , e.toString());
+                    pay.setText(getResources().getString(R.string.pay));
+                    pay.setClickable(true);
+                    progressPay.setVisibility(View.GONE);
+                    Toast.makeText(MobileEtislatPay.this, getResources().getString(R.string.err_server), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
