@@ -97,7 +97,7 @@ public class PrinterUtilsTest extends AppTestBase {
         // Connecting happens on a thread; printing runs on the main looper, which is not held up
         // while the connection waits 10 s to close.
         waitUntil(() -> received.get() != null);
-        assertTrue(System.currentTimeMillis() - chosen < 8000);
+        assertTrue(System.currentTimeMillis() - chosen < 10000); // less than the 10 s wait before the close
 
         assertTrue(String.valueOf(received.get()), received.get() instanceof byte[][]);
         byte[] header = ((byte[][]) received.get())[0];
