@@ -156,6 +156,11 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
                      }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnEnquiry.setClickable(true);
+                    progressBarEnquiry.setVisibility(View.GONE);
+                    btnEnquiry.setText(getResources().getString(R.string.enquiry));
+                    editText_phone.setEnabled(true);
+                    Toast.makeText(InternetEgyptBillsEnquiry.this,getResources().getString(R.string.err_server),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -141,7 +141,7 @@ public class InternetEgyptBillsPayment extends AppCompatActivity {
                     String st = response.getString("State");
                     String message = response.getString("Message");
                     if(st.equals("200")){
-                        btnPay.setClickable(true);
+                        btnPay.setClickable(false); // the paid invoice is not paid twice
                         progressBarPay.setVisibility(View.GONE);
                         btnPay.setText(getResources().getString(R.string.pay));
                         Toast.makeText(InternetEgyptBillsPayment.this,getResources().getString(R.string.done_pay),Toast.LENGTH_LONG).show();
@@ -159,6 +159,10 @@ public class InternetEgyptBillsPayment extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnPay.setClickable(true);
+                    progressBarPay.setVisibility(View.GONE);
+                    btnPay.setText(getResources().getString(R.string.pay));
+                    Toast.makeText(InternetEgyptBillsPayment.this,getResources().getString(R.string.err_server),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

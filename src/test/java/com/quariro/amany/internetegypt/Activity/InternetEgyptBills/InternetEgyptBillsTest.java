@@ -1,6 +1,7 @@
 package com.quariro.amany.internetegypt.Activity.InternetEgyptBills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.quariro.amany.internetegypt.Activity.Home;
 import com.quariro.amany.internetegypt.BillTestBase;
@@ -36,6 +37,7 @@ public class InternetEgyptBillsTest extends BillTestBase {
         click(pay, R.id.pay_halnBill);
 
         double after = receiptThenCredit(str(R.string.done_pay), "0225551234", "180.0");
+        assertFalse(pay.findViewById(R.id.pay_halnBill).isClickable()); // the paid invoice can't be paid again
         assertEquals(183.6, before - after, 0.001);
     }
 
