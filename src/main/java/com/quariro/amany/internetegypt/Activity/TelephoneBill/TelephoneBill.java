@@ -159,6 +159,9 @@ public class TelephoneBill extends AppCompatActivity {
                         teleBillPay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         progressBar.setVisibility(View.GONE);
                         enquiry.setText(getResources().getString(R.string.enquiry));
+                        edit_gov.setEnabled(true);
+                        edit_phone.setEnabled(true);
+                        enquiry.setClickable(true);
                         startActivity(teleBillPay);
                     } else if (response_obj.getString("Message").equals("Reseller Not Found")) {
                         userData.LogOut();

@@ -2,6 +2,7 @@ package com.quariro.amany.internetegypt.Activity.TelephoneBill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quariro.amany.internetegypt.Activity.Home;
 import com.quariro.amany.internetegypt.Activity.Login;
@@ -31,9 +32,13 @@ public class TelephoneBillTest extends BillTestBase {
         Home home = login("hany", "hany123");
         double before = credit(home);
         printOnMobiWire();
-        click(enquiry(home, "02", "23456789"), R.id.enquiry_teleBill);
+        TelephoneBill enquiry = enquiry(home, "02", "23456789");
+        click(enquiry, R.id.enquiry_teleBill);
 
         TelephoneBillPay pay = next(TelephoneBillPay.class);
+        // Back from the pay screen finds the enquiry ready for another number
+        assertTrue(enquiry.findViewById(R.id.enquiry_teleBill).isClickable());
+        assertTrue(enquiry.findViewById(R.id.phone_teleBill).isEnabled());
         assertEquals("Mahmoud Hassan", text(pay, R.id.customerName_telephone));
         assertEquals("02-23456789", text(pay, R.id.telephone_telBill));
         assertEquals(120.0, number(pay, R.id.amount_tele), 0.001);
