@@ -74,16 +74,16 @@ public class Home extends AppCompatActivity {
     }
 
     private void init() {
-        telephone_bill = (CardView) findViewById(R.id.layout_telephone_bill);
-        servicesEtislat = (CardView) findViewById(R.id.layout_services_etisalat);
-        toolbar = (Toolbar) findViewById(R.id.toolbarHome);
-        navigationView = (NavigationView) findViewById(R.id.NavigationView);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawLayout);
-        air_charge = (CardView) findViewById(R.id.layout_air_charge);
-        weBes = (CardView) findViewById(R.id.layout_we_bes);
-        chargeCards = (CardView) findViewById(R.id.layout_charge_cards);
-        internetEgyptBills = (CardView) findViewById(R.id.layout_internetEgyptBills);
-        addNewAgent = (CardView) findViewById(R.id.layout_addNewAgent);
+        telephone_bill = findViewById(R.id.layout_telephone_bill);
+        servicesEtislat = findViewById(R.id.layout_services_etisalat);
+        toolbar = findViewById(R.id.toolbarHome);
+        navigationView = findViewById(R.id.NavigationView);
+        drawerLayout = findViewById(R.id.drawLayout);
+        air_charge = findViewById(R.id.layout_air_charge);
+        weBes = findViewById(R.id.layout_we_bes);
+        chargeCards = findViewById(R.id.layout_charge_cards);
+        internetEgyptBills = findViewById(R.id.layout_internetEgyptBills);
+        addNewAgent = findViewById(R.id.layout_addNewAgent);
 
         assign();
     }
@@ -105,7 +105,7 @@ public class Home extends AppCompatActivity {
         name = headerView.findViewById(R.id.userNamme);
         name.setText(userData.GetUserName());
 
-        textCredit = (TextView)headerView.findViewById(R.id.CurrentCredit);
+        textCredit = headerView.findViewById(R.id.CurrentCredit);
 
 
         clickNavigation();

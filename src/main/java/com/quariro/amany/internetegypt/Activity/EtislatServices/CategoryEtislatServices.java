@@ -32,11 +32,11 @@ public class CategoryEtislatServices extends AppCompatActivity {
 
     private void init()
     {
-        toolbar = (Toolbar) findViewById(R.id.toolbarEtislatServices);
-        activityName = (TextView)findViewById(R.id.textToolbar);
+        toolbar = findViewById(R.id.toolbarEtislatServices);
+        activityName = findViewById(R.id.textToolbar);
 
-        cardEtislatInternet = (CardView) findViewById(R.id.internet_etislat) ;
-        cardEtislatMobile = (CardView) findViewById(R.id.bill_mobile_etislat) ;
+        cardEtislatInternet = findViewById(R.id.internet_etislat) ;
+        cardEtislatMobile = findViewById(R.id.bill_mobile_etislat) ;
         assign();
     }
     private void assign()

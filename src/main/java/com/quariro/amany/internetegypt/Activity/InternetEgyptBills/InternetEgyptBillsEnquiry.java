@@ -51,12 +51,12 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        btnEnquiry = (Button)findViewById(R.id.btn_enq_delta);
-        progressBarEnquiry = (ProgressBar)findViewById(R.id.progress_enq_delta);
-        editText_phone = (EditText)findViewById(R.id.tel_enq_delta);
-        editText_gov = (EditText)findViewById(R.id.gov_deltaBill);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        btnEnquiry = findViewById(R.id.btn_enq_delta);
+        progressBarEnquiry = findViewById(R.id.progress_enq_delta);
+        editText_phone = findViewById(R.id.tel_enq_delta);
+        editText_gov = findViewById(R.id.gov_deltaBill);
         assign();
     }
 

@@ -54,17 +54,17 @@ public class InternetEgyptBillsPayment extends AppCompatActivity {
     }
 
     private void init() {
-        textAmount = (TextView)findViewById(R.id.amount_deltaBill);
-        textEndBill = (TextView)findViewById(R.id.endDate_halnBill);
-        textStartBill = (TextView)findViewById(R.id.startDate_halnBill);
-        textName = (TextView)findViewById(R.id.customerName_deltaBill);
-        textPhone = (TextView)findViewById(R.id.tele_halnBill);
-        btnPay = (Button)findViewById(R.id.pay_halnBill);
-        progressBarPay = (ProgressBar)findViewById(R.id.progress_pay_halnBill);
-        toolbar = (Toolbar) findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        textService = (TextView)findViewById(R.id.serviceCost);
-        textTotal = (TextView)findViewById(R.id.totalAmount);
+        textAmount = findViewById(R.id.amount_deltaBill);
+        textEndBill = findViewById(R.id.endDate_halnBill);
+        textStartBill = findViewById(R.id.startDate_halnBill);
+        textName = findViewById(R.id.customerName_deltaBill);
+        textPhone = findViewById(R.id.tele_halnBill);
+        btnPay = findViewById(R.id.pay_halnBill);
+        progressBarPay = findViewById(R.id.progress_pay_halnBill);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        textService = findViewById(R.id.serviceCost);
+        textTotal = findViewById(R.id.totalAmount);
         assign();
     }
 

@@ -51,13 +51,13 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     private void init(){
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        textNewPass = (EditText)findViewById(R.id.newPass);
-        textOldPass = (EditText)findViewById(R.id.oldPass);
-        textRetryNewPass = (EditText)findViewById(R.id.retryNewPass);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        textNewPass = findViewById(R.id.newPass);
+        textOldPass = findViewById(R.id.oldPass);
+        textRetryNewPass = findViewById(R.id.retryNewPass);
 
-        btnChangePass = (Button)findViewById(R.id.btnChangePass);
+        btnChangePass = findViewById(R.id.btnChangePass);
         assign();
     }
 

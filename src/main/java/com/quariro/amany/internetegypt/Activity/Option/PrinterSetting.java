@@ -38,12 +38,12 @@ public class PrinterSetting extends AppCompatActivity {
     }
 
     private void init(){
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        done = (Button)findViewById(R.id.done_choosePrinter);
-        radioGroup = (RadioGroup)findViewById(R.id.radioGroupPrinter);
-        bluetooth = (RadioButton) findViewById(R.id.bluetooth_printer);
-        wireless = (RadioButton)findViewById(R.id.wirless_printer);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        done = findViewById(R.id.done_choosePrinter);
+        radioGroup = findViewById(R.id.radioGroupPrinter);
+        bluetooth = findViewById(R.id.bluetooth_printer);
+        wireless = findViewById(R.id.wirless_printer);
         assign();
     }
     private void assign(){

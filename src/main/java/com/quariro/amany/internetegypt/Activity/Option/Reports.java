@@ -57,10 +57,10 @@ public class Reports extends AppCompatActivity {
     private void init(){
         date_from = findViewById(R.id.datePicker_from);
         date_to = findViewById(R.id.datePicker_to);
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        progressBar = (ProgressBar)findViewById(R.id.progress_reports);
-        btn_reports = (Button)findViewById(R.id.getReports);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        progressBar = findViewById(R.id.progress_reports);
+        btn_reports = findViewById(R.id.getReports);
         assign();
 
     }

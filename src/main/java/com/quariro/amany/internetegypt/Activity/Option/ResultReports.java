@@ -45,9 +45,9 @@ public class ResultReports extends AppCompatActivity {
         onClick();
     }
     private void init(){
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        recyclerView = (RecyclerView)findViewById(R.id.recycleReports);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        recyclerView = findViewById(R.id.recycleReports);
         credit = findViewById(R.id.credit);
         assign();
 

@@ -58,13 +58,13 @@ public class EtislatInternePay extends AppCompatActivity {
 
     private void init()
     {
-        toolbar = (Toolbar) findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
 
-        textView_amount = (TextView)findViewById(R.id.amount_etislat);
-        textView_phone = (TextView)findViewById(R.id.telephone_etislat);
-        pay =(Button)findViewById(R.id.pay_etislatBill);
-        progressPay = (ProgressBar)findViewById(R.id.progress_pay_etislatBill);
+        textView_amount = findViewById(R.id.amount_etislat);
+        textView_phone = findViewById(R.id.telephone_etislat);
+        pay =findViewById(R.id.pay_etislatBill);
+        progressPay = findViewById(R.id.progress_pay_etislatBill);
 
         assign();
         getData();

@@ -59,14 +59,14 @@ public class Etislat_InternetMobile extends AppCompatActivity {
 
     private void init()
     {
-        toolbar = (Toolbar) findViewById(R.id.ToolberMain);
-        enquiry = (Button) findViewById(R.id.enquiry_etislatBill);
-        activityName =(TextView)findViewById(R.id.textToolbar);
+        toolbar = findViewById(R.id.ToolberMain);
+        enquiry = findViewById(R.id.enquiry_etislatBill);
+        activityName =findViewById(R.id.textToolbar);
 
-        progressBar = (ProgressBar)findViewById(R.id.progress_enquiry_etislatBill);
+        progressBar = findViewById(R.id.progress_enquiry_etislatBill);
 
-        edit_phoneNum =(EditText)findViewById(R.id.phone_etislat);
-        edit_gov = (EditText)findViewById(R.id.gov_EtislatBill);
+        edit_phoneNum =findViewById(R.id.phone_etislat);
+        edit_gov = findViewById(R.id.gov_EtislatBill);
 
         assign();
     }

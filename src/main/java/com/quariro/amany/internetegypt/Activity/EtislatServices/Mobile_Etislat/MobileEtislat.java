@@ -54,11 +54,11 @@ public class MobileEtislat extends AppCompatActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        enquiry = (Button)findViewById(R.id.enquiry_etislatMobileBill);
-        activityName = (TextView) findViewById(R.id.textToolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progress_enquiry_etislatMobileBill);
-        edit_phoneNum = (EditText) findViewById(R.id.phone_etislat_mobile);
+        toolbar = findViewById(R.id.ToolberMain);
+        enquiry = findViewById(R.id.enquiry_etislatMobileBill);
+        activityName = findViewById(R.id.textToolbar);
+        progressBar = findViewById(R.id.progress_enquiry_etislatMobileBill);
+        edit_phoneNum = findViewById(R.id.phone_etislat_mobile);
         assign();
     }
 

@@ -55,12 +55,12 @@ public class MobileEtislatPay extends AppCompatActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar)findViewById(R.id.ToolberMain);
-        activityName = (TextView)findViewById(R.id.textToolbar);
-        textView_amount = (TextView)findViewById(R.id.amount_MobileEtislat);
-        textView_phone = (TextView)findViewById(R.id.telephone_MobileEtislat);
-        pay = (Button)findViewById(R.id.pay_MobileEtislatBill);
-        progressPay = (ProgressBar)findViewById(R.id.progress_pay_MobileEtislatBill);
+        toolbar = findViewById(R.id.ToolberMain);
+        activityName = findViewById(R.id.textToolbar);
+        textView_amount = findViewById(R.id.amount_MobileEtislat);
+        textView_phone = findViewById(R.id.telephone_MobileEtislat);
+        pay = findViewById(R.id.pay_MobileEtislatBill);
+        progressPay = findViewById(R.id.progress_pay_MobileEtislatBill);
         assign();
         getData();
     }
