@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Two print paths: the Bluetooth path renders a 576-pixel-wide bitmap and sends it as one image,
- * and printReciept2 prints text lines on the Printer singleton held in p.
+ * and printReciept2 prints text lines on the Printer singleton held in printer.
  */
 public class PrinterUtils
 {
@@ -58,9 +58,9 @@ public class PrinterUtils
 
     String date ;
     String time ;
-    String ph ;
-    String valueCh ;
-    String totalach ;
+    String phoneNumber ;
+    String billValue ;
+    String totalCost ;
     String clientName;
     String startBill;
 
@@ -68,16 +68,16 @@ public class PrinterUtils
 	 * Holds the Arabic labels for date, time, phone number, bill value, total cost, client name,
 	 * bill start and bill end.
 	 */
-	public PrinterUtils (Context cc)
+	public PrinterUtils (Context context)
 	{
-		context = cc;
+		this.context = context;
 		progress = new Progress(context);
 
          date="التاريخ";
         time="الوقت";
-        ph="رقم التليفون";
-        valueCh="قيمة الفاتورة";
-         totalach="اجمالي التكلفة";
+        phoneNumber="رقم التليفون";
+        billValue="قيمة الفاتورة";
+         totalCost="اجمالي التكلفة";
          clientName="اسم العميل";
          startBill="بداية الفاتورة";
 	     endBill="نهاية الفاتورة";
@@ -110,8 +110,7 @@ public class PrinterUtils
 				// found.
 				while (myPairedDevices.hasNext())
 				{
-					BluetoothDevice temp=myPairedDevices.next();
-					bDevice = temp;
+					bDevice = myPairedDevices.next();
 					address[len] = bDevice.getAddress();
 
 					if(bDevice.getName().trim().contains("POS")||bDevice.getName().trim().contains("Razy")||bDevice.getName().trim().contains("T12")||bDevice.getName().trim().contains("RM")||bDevice.getName().trim().contains("TIII")||bDevice.getName().trim().contains("AB")||bDevice.getName().trim().contains("Printer001")||bDevice.getName().trim().contains("T10"))
@@ -221,18 +220,16 @@ public class PrinterUtils
 
 
 	public String GetCurrentDate() {
-		Date c = new Date();
+		Date now = new Date();
 		// Locale.US keeps the digits ASCII whatever the device locale is.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(now.getTime());
 	}
 
 	public String GetCurrentTime() {
-		Date c = new Date();
+		Date now = new Date();
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.US);
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(now.getTime());
 
 
 	}
@@ -288,11 +285,11 @@ public class PrinterUtils
                 y=y+40;
 				// Values start at x = 5 and labels at x ≈ 280–325, giving two columns on each row.
 				pg.drawText(5, y,phoneBill);
-				pg.drawText(285, y, (ph));
+				pg.drawText(285, y, phoneNumber);
 
 				y += 35;
 				pg.drawText(5, y, amountBill);
-				pg.drawText(280, y, valueCh);
+				pg.drawText(280, y, billValue);
 				y += 35;
 
 
@@ -317,7 +314,7 @@ public class PrinterUtils
                 pg.drawText(325, y, time);
 				y += 35;
 				pg.drawText(5, y, currentDate);
-                pg.drawText(320, y, (date));
+                pg.drawText(320, y, date);
                 y += 35;
                 pg.drawText(100, y, "");
 
@@ -396,7 +393,7 @@ public class PrinterUtils
 
 
         try {
-            int status = p.getPaperStatus();
+            int status = printer.getPaperStatus();
             // 0 means no paper, 1 ready, 2 error. Any other status skips printing but still
             // navigates to Result and returns "success".
             switch (status) {
@@ -407,7 +404,7 @@ public class PrinterUtils
                 case 1:
 
                 // A low battery returns before anything prints and without navigating.
-                if(!p.voltageCheck())
+                if(!printer.voltageCheck())
                 {
 
                     return "Low baterry";
@@ -418,34 +415,33 @@ public class PrinterUtils
                 String currentTime = GetCurrentTime();
 
                 printPhoto(R.drawable.image_mbiwire);
-                p.printText(typename, true);
+                printer.printText(typename, true);
                 if(!namebill.equals("")) {
                     // Only names with no character in U+0600–U+06E0 are reversed. For example,
                     // "Ali" prints as "ilA".
                     if (isProbablyArabic(namebill)) {
-                        p.printText((namebill), true);
+                        printer.printText(namebill, true);
                     } else {
-                        String tt = reverse(namebill);
-                        p.printText(tt, true);
+                        printer.printText(reverse(namebill), true);
                     }
                 }
 
-                p.printText(" رقم التليفون : " + phonebill, true);
-                p.printText(" قيمة الفاتورة : " + amountbill, true);
+                printer.printText(" رقم التليفون : " + phonebill, true);
+                printer.printText(" قيمة الفاتورة : " + amountbill, true);
 
                 if(!startb.equals("")) {
-                    p.printText("بداية الفاتورة : "+startb, true);
+                    printer.printText("بداية الفاتورة : "+startb, true);
                 }
                 if(!endb.equals("")) {
-                    p.printText("نهاية الفاتورة : "+endb, true);
+                    printer.printText("نهاية الفاتورة : "+endb, true);
                 }
 
-                p.printText("-------------------------------", true);
-                p.printText("الوقت                       " + currentTime, true);
-                p.printText("التاريخ                 " + currentDate, true);
-                p.printText("", true);
-                p.printText("", true);
-                p.printText("", true);
+                printer.printText("-------------------------------", true);
+                printer.printText("الوقت                       " + currentTime, true);
+                printer.printText("التاريخ                 " + currentDate, true);
+                printer.printText("", true);
+                printer.printText("", true);
+                printer.printText("", true);
 
 
                     break;
@@ -468,19 +464,17 @@ public class PrinterUtils
         return "success";
     }
 
-    Printer p = Printer.getInstance();
+    Printer printer = Printer.getInstance();
 
     // reverses the string character by character
     public String reverse(String inputString) {
-        char[] inputBytes = inputString.toCharArray();
-        char[] outputBytes = new char[inputBytes.length];
+        char[] inputChars = inputString.toCharArray();
+        char[] outputChars = new char[inputChars.length];
 
-        for (int i = 0; i < inputBytes.length; i++) {
-            outputBytes[i] = inputBytes[inputBytes.length - i - 1];
+        for (int i = 0; i < inputChars.length; i++) {
+            outputChars[i] = inputChars[inputChars.length - i - 1];
         }
-        String reverse = new String(outputBytes);
-
-        return reverse;
+        return new String(outputChars);
     }
 
     public void printPhoto(int img) {
@@ -491,11 +485,9 @@ public class PrinterUtils
 
                 byte[] command = Utils.decodeBitmap(bmp);
 
-                // w holds the bitmap height and h its width, so printImage receives (command,
-                // width, height).
-                int w = bmp.getHeight();
-                int h = bmp.getWidth();
-                p.printImage(command, h, w);
+                int height = bmp.getHeight();
+                int width = bmp.getWidth();
+                printer.printImage(command, width, height);
 
             } else {
                 Log.e("Print Photo error", "the file isn't exists");
