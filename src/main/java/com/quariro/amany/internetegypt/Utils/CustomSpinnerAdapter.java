@@ -14,11 +14,11 @@ import com.quariro.amany.internetegypt.R;
 import java.util.ArrayList;
 
 public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
-    private final Context activity;
+    private final Context context;
     private ArrayList<String> items;
     public CustomSpinnerAdapter(Context context, ArrayList<String> arrayList) {
         this.items = arrayList;
-        this.activity = context;
+        this.context = context;
     }
 
     /**
@@ -33,18 +33,18 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
-     * A new row view is built on every call; the passed view is not reused. 16 is
-     * Gravity.CENTER_VERTICAL, so dropdown rows are vertically centred and keep left alignment.
+     * A new row view is built on every call; the passed view is not reused. Dropdown rows are
+     * vertically centred and keep left alignment.
      */
     public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-        TextView textView = new TextView(this.activity);
+        TextView textView = new TextView(this.context);
         textView.setPadding(20, 15, 20, 10);
         textView.setTextSize(18.0f);
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
 
         // Sets the Text to display for each Item in the Spinner
 
@@ -56,7 +56,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The closed spinner is centred both ways, unlike the dropdown rows.
-        TextView textView = new TextView(this.activity);
+        TextView textView = new TextView(this.context);
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         // Sets the padding size of the TextView
 

@@ -57,8 +57,7 @@ public class UserData {
         prefs = mContext.getSharedPreferences(
                 "SharedUser", Context.MODE_PRIVATE);
         // A missing password comes back as an empty string.
-        ResellerId = prefs.getString("Password", "");
-        return ResellerId;
+        return prefs.getString("Password", "");
     }
 
     public void changePass(String password) {

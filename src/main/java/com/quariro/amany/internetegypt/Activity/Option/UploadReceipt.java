@@ -215,11 +215,11 @@ public class UploadReceipt extends AppCompatActivity {
     }
 
     private void showBoxes (Boxes [] arrayListBoxes) {
-        ArrayList<String> listSubCat = new ArrayList<> ();
+        ArrayList<String> boxNames = new ArrayList<> ();
         for (int i = 0; i < arrayListBoxes.length; i++) {
-            listSubCat.add (arrayListBoxes[i].getName ());
+            boxNames.add (arrayListBoxes[i].getName ());
         }
-        CustomSpinnerAdapter adapter = new CustomSpinnerAdapter (UploadReceipt.this, listSubCat);
+        CustomSpinnerAdapter adapter = new CustomSpinnerAdapter (UploadReceipt.this, boxNames);
         spinnerBoxes.setAdapter (adapter);
     }
 
@@ -291,7 +291,7 @@ public class UploadReceipt extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream ();
         bitmap.compress (Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte [] imageByte = byteArrayOutputStream.toByteArray ();
-        return android.util.Base64.encodeToString (imageByte, 0);
+        return android.util.Base64.encodeToString (imageByte, android.util.Base64.DEFAULT);
     }
 
     @Override
