@@ -125,8 +125,7 @@ public class AddNewAgent extends AppCompatActivity {
     }
     private void assign(){
         progress = new Progress(this);
-        String name =  getResources().getString(R.string.addNewAgent);
-        activityName.setText(name);
+        activityName.setText(getResources().getString(R.string.addNewAgent));
         userData = new UserData(this);
         requestQueue = Volley.newRequestQueue(AddNewAgent.this);
         if (sharedLang.getLangaugeCode().equals("ar"))
@@ -597,11 +596,11 @@ public class AddNewAgent extends AppCompatActivity {
                                         arrayListOffers.add(offer);
                                     }
                                     for(int k=0;k<package_array.length();k++){
-                                        Gov p = new Gov();
-                                        JSONObject p_obj = (JSONObject) package_array.get(k);
-                                        p.setName(p_obj.getString("Name"));
-                                        p.setValue(p_obj.getString("Value"));
-                                        arrayListPackage.add(p);
+                                        Gov packageItem = new Gov();
+                                        JSONObject package_obj = (JSONObject) package_array.get(k);
+                                        packageItem.setName(package_obj.getString("Name"));
+                                        packageItem.setValue(package_obj.getString("Value"));
+                                        arrayListPackage.add(packageItem);
                                     }
                                     provider.setListOffers(arrayListOffers);
                                     provider.setListPackages(arrayListPackage);
@@ -699,22 +698,22 @@ public class AddNewAgent extends AppCompatActivity {
                 Log.e("** response add",response.toString());
 
                 try {
-                    String s = response.getString("State");
-                    if (s.equals("200")) {
+                    String state = response.getString("State");
+                    if (state.equals("200")) {
                         Toast.makeText(AddNewAgent.this, getResources().getString(R.string.donesuccess), Toast.LENGTH_LONG).show();
                         Intent intent =  new Intent(AddNewAgent.this , Home.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
-                    } else  if (s.equals("503")){
+                    } else  if (state.equals("503")){
                         userData.LogOut();
                         Intent intent =  new Intent(AddNewAgent.this , Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
 
-                    }else if (s.equals("500")){
+                    }else if (state.equals("500")){
                         Toast.makeText(AddNewAgent.this, response.getString("Message"), Toast.LENGTH_LONG).show();
 
                     }

@@ -259,12 +259,12 @@ public class Home extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                Intent a = new Intent(Intent.ACTION_MAIN);
-                                a.addCategory(Intent.CATEGORY_HOME);
-                                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                a.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(a);
+                                Intent intent = new Intent(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_HOME);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
                                 Home.this.finish();
                             }
                         })
@@ -314,8 +314,8 @@ public class Home extends AppCompatActivity {
                         Log.e("** respones" , response.toString());
                         try {
 
-                            JSONObject response1 = response.getJSONObject("Response");
-                            String Msg = response1.getString("Message");
+                            JSONObject responseObject = response.getJSONObject("Response");
+                            String Msg = responseObject.getString("Message");
                             if (Msg.equals("Success")) {
 
 

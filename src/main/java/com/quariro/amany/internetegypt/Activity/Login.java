@@ -77,8 +77,8 @@ public class Login extends AppCompatActivity {
                         // Only the status part is logged; the full response carries the secret key
                         Log.e("** reponse", String.valueOf(response.optJSONObject("Response")));
                         try {
-                            JSONObject response2 = response.getJSONObject("Response");
-                            String resMsg = response2.getString("Message");
+                            JSONObject responseObject = response.getJSONObject("Response");
+                            String resMsg = responseObject.getString("Message");
                             if (resMsg.equals("Login-Success")) {
                                 String secretKey = response.getString("SecretKey");
                                 String resellerId = response.getString("ResellerId");

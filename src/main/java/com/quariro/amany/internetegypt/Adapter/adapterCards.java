@@ -50,7 +50,7 @@ public class adapterCards extends RecyclerView.Adapter<adapterCards.ViewHolder> 
     interfaceCards interfaceCards;
 
     public  interface  interfaceCards{
-        void itemClick(String key,String Value,String itemkey);
+        void itemClick(String position,String key,String value);
     }
 
     @NonNull

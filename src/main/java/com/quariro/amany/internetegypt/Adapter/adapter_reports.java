@@ -48,7 +48,7 @@ public class adapter_reports extends RecyclerView.Adapter<adapter_reports.ViewHo
         // A one-element array lets the anonymous listener change the flag, since a captured local
         // must be effectively final. It restarts at 0 on each bind, with lin_data hidden, so the
         // first tap after binding always shows it.
-        final int[] x = {0};
+        final int[] shown = {0};
         holder.lin_data.setVisibility(View.GONE);
 
 
@@ -65,11 +65,11 @@ public class adapter_reports extends RecyclerView.Adapter<adapter_reports.ViewHo
             public void onClick(View v) {
 
                 // 1 means shown, so this tap hides; 0 means hidden, so this tap shows.
-                if(x[0] ==1){
-                    x[0] =0;
+                if(shown[0] ==1){
+                    shown[0] =0;
                     holder.lin_data.setVisibility(View.GONE);
-                }else if(x[0] ==0){
-                    x[0] =1;
+                }else if(shown[0] ==0){
+                    shown[0] =1;
                     holder.lin_data.setVisibility(View.VISIBLE);
                 }
 

@@ -232,7 +232,6 @@ public class AirCharge extends AppCompatActivity {
     }
 
     private void Pay() {
-        String email=" شحن هوا "+txt_activityName;
         JSONObject object=new JSONObject();
         try {
             object.put("AmountInServiceProvider",AmountInServiceProvider);
@@ -358,8 +357,7 @@ public class AirCharge extends AppCompatActivity {
     public  String GetCurrentDate(){
         Date date=new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String dateCurrent=simpleDateFormat.format(date.getTime());
-        return dateCurrent;
+        return simpleDateFormat.format(date.getTime());
     }
 
     private void getCredit() {

@@ -480,7 +480,7 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
 
 
     @Override
-    public void itemClick(String key, String value, String type_ctype) {
+    public void itemClick(String position, String value, String type_ctype) {
         // The card value is normalised to a double string before it is sent as Amount. For
         // example, "50 LE" becomes "50.0" and "12,5" becomes "12.5". Text with no digit becomes
         // "0.0".
@@ -531,10 +531,10 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
      * Locale.US keeps the yyyy-MM-dd output in ASCII digits even when the app language is Arabic.
      */
     public String GetCurrentDate() {
-        Date cal = new Date();
+        Date date = new Date();
         final String DATE_FORMAT_NOW = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW, Locale.US);
-        return sdf.format(cal.getTime());
+        return sdf.format(date.getTime());
     }
 
 
@@ -562,8 +562,8 @@ public class ChargeCards extends AppCompatActivity implements adapterCards.inter
 
                     // Message sits under the nested "Response" object, while NetResellerCredit is
                     // at the top level.
-                    JSONObject response1 = response.getJSONObject("Response");
-                    String message = response1.getString("Message");
+                    JSONObject responseObject = response.getJSONObject("Response");
+                    String message = responseObject.getString("Message");
                     if (message.equals("Success")) {
                         credit = Double.parseDouble(response.getString("NetResellerCredit"));
 

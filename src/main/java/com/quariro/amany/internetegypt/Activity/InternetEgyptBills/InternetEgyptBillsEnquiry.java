@@ -102,11 +102,11 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
         });
     }
 
-    private void inquiry(final String ph) {
+    private void inquiry(final String phone) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Password",userData.GetPassword());
-            jsonObject.put("Phone",ph);
+            jsonObject.put("Phone",phone);
             jsonObject.put("Username",userData.GetUserName());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -116,8 +116,8 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.e("** res",response.toString());
                 try {
-                    String st = response.getString("State");
-                     if(st.equals("200")){
+                    String state = response.getString("State");
+                     if(state.equals("200")){
                         JSONObject bill = response.getJSONObject("BillDetails");
                         String amount = bill.getString("Amount");
                         String clientName = bill.getString("ClientName");
@@ -136,12 +136,12 @@ public class InternetEgyptBillsEnquiry extends AppCompatActivity {
                         i.putExtra("ClientName",clientName);
                         i.putExtra("EndDate",endDate);
                         i.putExtra("StartDate",startDate);
-                        i.putExtra("phoneNum",ph);
+                        i.putExtra("phoneNum",phone);
                         i.putExtra("ServiceCost",serviceCost);
                         i.putExtra("TotaAmount",totalAmount);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
-                    }else if(st.equals("420")){
+                    }else if(state.equals("420")){
                         Toast.makeText(InternetEgyptBillsEnquiry.this,response.getString("Message"),Toast.LENGTH_LONG).show();
                          btnEnquiry.setClickable(true);
                          progressBarEnquiry.setVisibility(View.GONE);

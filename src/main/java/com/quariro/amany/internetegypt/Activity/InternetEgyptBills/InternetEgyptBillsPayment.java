@@ -138,9 +138,9 @@ public class InternetEgyptBillsPayment extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.e("** res",response.toString());
                 try {
-                    String st = response.getString("State");
+                    String state = response.getString("State");
                     String message = response.getString("Message");
-                    if(st.equals("200")){
+                    if(state.equals("200")){
                         btnPay.setClickable(false); // the paid invoice is not paid twice
                         progressBarPay.setVisibility(View.GONE);
                         btnPay.setText(getResources().getString(R.string.pay));

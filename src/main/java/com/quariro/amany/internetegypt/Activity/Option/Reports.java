@@ -94,15 +94,15 @@ public class Reports extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     btn_reports.setClickable(false);
                     btn_reports.setText("");
-                    Integer year = date_from.getYear();
-                    Integer month = date_from.getMonth()+1;
-                    Integer day = date_from.getDayOfMonth();
-                    dateFrom = String.valueOf(day +"-"+month+"-"+year);
+                    Integer yearFrom = date_from.getYear();
+                    Integer monthFrom = date_from.getMonth()+1;
+                    Integer dayFrom = date_from.getDayOfMonth();
+                    dateFrom = dayFrom +"-"+monthFrom+"-"+yearFrom;
 
-                    Integer year2 = date_to.getYear();
-                    Integer month2 = date_to.getMonth()+1;
-                    Integer day2 = date_to.getDayOfMonth();
-                    dateTo = String.valueOf(day2 +"-"+month2+"-"+year2);
+                    Integer yearTo = date_to.getYear();
+                    Integer monthTo = date_to.getMonth()+1;
+                    Integer dayTo = date_to.getDayOfMonth();
+                    dateTo = dayTo +"-"+monthTo+"-"+yearTo;
 
                     Log.e("** date to" , dateTo);
                     Log.e("** date from" , dateFrom);

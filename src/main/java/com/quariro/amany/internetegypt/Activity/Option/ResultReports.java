@@ -85,14 +85,14 @@ public class ResultReports extends AppCompatActivity {
             arrReports = new ArrayList<>(resultReports.length());
             for (int i = 0 ; i<resultReports.length() ; i++){
                 JSONObject objReport = (JSONObject) resultReports.get(i);
-                Report r = new Report();
-                r.setAmount(objReport.getString("Amount"));
-                r.setNet(objReport.getString("Net"));
-                r.setType(objReport.getString("Type"));
-                r.setNotes(objReport.getString("Notes"));
-                r.setTime(objReport.getString("Time"));
-                r.setPhone(objReport.getString("Phone"));
-                arrReports.add(r);
+                Report report = new Report();
+                report.setAmount(objReport.getString("Amount"));
+                report.setNet(objReport.getString("Net"));
+                report.setType(objReport.getString("Type"));
+                report.setNotes(objReport.getString("Notes"));
+                report.setTime(objReport.getString("Time"));
+                report.setPhone(objReport.getString("Phone"));
+                arrReports.add(report);
             }
             adapterReports = new adapter_reports(arrReports, ResultReports.this);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

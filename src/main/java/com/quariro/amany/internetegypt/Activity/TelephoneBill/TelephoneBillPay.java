@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class TelephoneBillPay extends AppCompatActivity {
     Toolbar toolbar;
-    TextView activityName, edit_name, edit_amount, edit_serviceCost, edit_total, edit_phone;
+    TextView activityName, text_name, text_amount, text_serviceCost, text_total, text_phone;
     ProgressBar progress_pay;
     UserData userData;
     RequestQueue requestQueue;
@@ -58,12 +58,12 @@ public class TelephoneBillPay extends AppCompatActivity {
     private void init() {
         toolbar = findViewById(R.id.ToolberMain);
         activityName = findViewById(R.id.textToolbar);
-        edit_name = findViewById(R.id.customerName_telephone);
-        edit_amount = findViewById(R.id.amount_tele);
-        edit_serviceCost = findViewById(R.id.serviceCost_tele);
-        edit_total = findViewById(R.id.totalAmount_tele);
+        text_name = findViewById(R.id.customerName_telephone);
+        text_amount = findViewById(R.id.amount_tele);
+        text_serviceCost = findViewById(R.id.serviceCost_tele);
+        text_total = findViewById(R.id.totalAmount_tele);
         progress_pay = findViewById(R.id.progress_pay_teleBill);
-        edit_phone = findViewById(R.id.telephone_telBill);
+        text_phone = findViewById(R.id.telephone_telBill);
         pay = findViewById(R.id.pay_teleBill);
         assign();
         getData();
@@ -76,11 +76,11 @@ public class TelephoneBillPay extends AppCompatActivity {
         serviceCost = getIntent().getStringExtra("ServiceCost_tel");
         amount = getIntent().getStringExtra("Amount_tel");
 
-        edit_name.setText(customeName);
-        edit_amount.setText(amount);
-        edit_serviceCost.setText(serviceCost);
-        edit_total.setText(TotalAmount);
-        edit_phone.setText(phone);
+        text_name.setText(customeName);
+        text_amount.setText(amount);
+        text_serviceCost.setText(serviceCost);
+        text_total.setText(TotalAmount);
+        text_phone.setText(phone);
     }
 
     private void assign() {
@@ -141,9 +141,9 @@ public class TelephoneBillPay extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("** response", response.toString());
-                    String response_obj = response.getString("Message");
+                    String message = response.getString("Message");
                     //success
-                    if (response_obj.equals("Success")) {
+                    if (message.equals("Success")) {
                         progress_pay.setVisibility(View.GONE);
                         Toast.makeText(TelephoneBillPay.this, getResources().getString(R.string.done_pay), Toast.LENGTH_SHORT).show();
                         //print bill
@@ -153,18 +153,18 @@ public class TelephoneBillPay extends AppCompatActivity {
                         } else if (userPrinter.getTypePrinter().equals("Bluetooth")) {
                             printerUtils.printProcess("\u0641\u0627\u062a\u0648\u0631\u0629 \u0627\u0644\u062a\u0644\u064a\u0641\u0648\u0646 \u0627\u0644\u0623\u0631\u0636\u064a", amount, phone, customeName, "", "");
                         }
-                    } else if (response_obj.equals("Reseller Not Found")) {
+                    } else if (message.equals("Reseller Not Found")) {
                         userData.LogOut();
                         Intent login = new Intent(TelephoneBillPay.this, Login.class);
                         login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(login);
-                    } else if (response_obj.equals("Not Enough Credit")) {
+                    } else if (message.equals("Not Enough Credit")) {
                         pay.setClickable(true);
                         pay.setText(getResources().getString(R.string.pay));
                         progress_pay.setVisibility(View.GONE);
                         Toast.makeText(TelephoneBillPay.this, getResources().getString(R.string.noCreditEnough), Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(TelephoneBillPay.this, response_obj, Toast.LENGTH_LONG).show();
+                        Toast.makeText(TelephoneBillPay.this, message, Toast.LENGTH_LONG).show();
                         pay.setClickable(true);
                         pay.setText(getResources().getString(R.string.pay));
                         progress_pay.setVisibility(View.GONE);

@@ -174,7 +174,7 @@ public class WeBESInquiry extends AppCompatActivity {
     private void showProgress(boolean state) {
         // Locks the inputs and button while the request is pending. Every response and error path
         // calls showProgress(false) to undo this.
-        if (state == true) {
+        if (state) {
             btnInquire.setClickable(false);
             edit_amount.setEnabled(false);
             edit_phone.setEnabled(false);

@@ -45,7 +45,7 @@ public class WeBESPay extends AppCompatActivity {
     private TextView txt_totalAmount;
     private TextView txt_serviceCost;
     private TextView txt_name;
-    private TextView txt_activityName;
+    private TextView activityName;
     private LinearLayout linDetails;
     private Button btn_pay;
     private String Amount;
@@ -80,7 +80,7 @@ public class WeBESPay extends AppCompatActivity {
         btn_pay = findViewById(R.id.pay_bes);
         toolbar = findViewById(R.id.ToolberMain);
         linDetails = findViewById(R.id.linDetails);
-        txt_activityName = findViewById(R.id.textToolbar);
+        activityName = findViewById(R.id.textToolbar);
 
         assign();
     }
@@ -113,7 +113,7 @@ public class WeBESPay extends AppCompatActivity {
         txt_serviceCost.setText(ServiceCost);
         txt_phone.setText(Phone);
         txt_name.setText(Name);
-        txt_activityName.setText(serviceName);
+        activityName.setText(serviceName);
 
         // "3" is the air charge code, for which linDetails is hidden.
         if (InvoiceType.equals("3")) {
@@ -153,7 +153,7 @@ public class WeBESPay extends AppCompatActivity {
     }
 
     private void showProgress(boolean state) {
-        if (state == true) {
+        if (state) {
             btn_pay.setClickable(false);
             progressPay.setVisibility(View.VISIBLE);
             btn_pay.setText("");

@@ -38,7 +38,7 @@ public class Etislat_InternetMobile extends AppCompatActivity {
     Toolbar toolbar ;
     Button enquiry ;
     TextView activityName;
-    ProgressBar progressBar,progressPay;
+    ProgressBar progressBar;
     EditText edit_phoneNum,edit_gov ;
 
     UserData userData;

@@ -109,23 +109,23 @@ public class MobileEtislat extends AppCompatActivity {
         });
     }
     private void getInvoice(String phone){
-        JSONObject request = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            request.put("Phone", phone);
-            request.put("ResellerId",userData.GetResellerID());
-            request.put("Secretkey",userData.GetToken());
+            jsonObject.put("Phone", phone);
+            jsonObject.put("ResellerId",userData.GetResellerID());
+            jsonObject.put("Secretkey",userData.GetToken());
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("** err json" , e.toString());
         }
 
-        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/GetInvoice", request, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/GetInvoice", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     Log.e("** reponse enq" , response.toString());
-                    JSONObject response1 = response.getJSONObject("Response");
-                    String message = response1.getString("Message");
+                    JSONObject responseObject = response.getJSONObject("Response");
+                    String message = responseObject.getString("Message");
                     if (message.equals("Success")){
                         amount = response.getString("Amount");
                         Intent intent = new Intent(MobileEtislat.this , MobileEtislatPay.class);
@@ -181,8 +181,8 @@ public class MobileEtislat extends AppCompatActivity {
                 }
             }
         });
-        obj.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), -1, 0f));
-        requestQueue.add(obj);
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), -1, 0f));
+        requestQueue.add(request);
 
     }
 

@@ -109,18 +109,18 @@ public class MobileEtislatPay extends AppCompatActivity {
     }
 
     private void payInvoice(final String phone){
-        JSONObject request = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            request.put("Phone", phone);
-            request.put("ResellerId",userData.GetResellerID());
-            request.put("Secretkey",userData.GetToken());
-            request.put("Amount",amount);
+            jsonObject.put("Phone", phone);
+            jsonObject.put("ResellerId",userData.GetResellerID());
+            jsonObject.put("Secretkey",userData.GetToken());
+            jsonObject.put("Amount",amount);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("** err json d" , e.toString());
         }
 
-        final JsonObjectRequest obj = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/Pay", request, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api-host.example//Service/EtisalatSvc.svc/Pay", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("** response etislat" , response.toString());
@@ -131,18 +131,10 @@ public class MobileEtislatPay extends AppCompatActivity {
                         Toast.makeText(MobileEtislatPay.this, getResources().getString(R.string.done_pay), Toast.LENGTH_LONG).show();
                         if (userPrinter.getTypePrinter().equals("mobiWire")){
                             Log.e("** print","yes");
-                            String quote = "فاتورة محمول اتصالات";
-                            String vodafone = "";
-                            String meter = "";
-                            String sender = "";
-                            printerUtils.printReciept2(quote,amount,phone,vodafone,meter,sender);
+                            printerUtils.printReciept2("فاتورة محمول اتصالات",amount,phone,"","","");
 
                         }else if (userPrinter.getTypePrinter().equals("Bluetooth")){
-                            String quote = "فاتورة محمول اتصالات";
-                            String vodafone = "";
-                            String meter = "";
-                            String sender = "";
-                            printerUtils.printProcess(quote,amount,phone,vodafone,meter,sender);
+                            printerUtils.printProcess("فاتورة محمول اتصالات",amount,phone,"","","");
                         }
 
                     }else if (message.equals("Not Enough Credit")){
@@ -184,8 +176,8 @@ public class MobileEtislatPay extends AppCompatActivity {
                 }
             }
         });
-        obj.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), -1, 0f));
-        requestQueue.add(obj);
+        request.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(60), -1, 0f));
+        requestQueue.add(request);
     }
 
     @Override
